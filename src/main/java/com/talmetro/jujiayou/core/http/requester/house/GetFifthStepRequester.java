@@ -1,0 +1,47 @@
+package com.talmetro.jujiayou.core.http.requester.house;
+
+import android.support.annotation.NonNull;
+
+import com.talmetro.jujiayou.core.http.AutoSignRequesterEx;
+import com.talmetro.jujiayou.core.http.OnResultListener;
+import com.talmetro.jujiayou.core.http.modol.FifthStepInfo;
+import com.normetec.library.json.JsonHelper;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the saved data for step 5 of a house via "getStep5".
+ */
+public class GetFifthStepRequester extends AutoSignRequesterEx<FifthStepInfo>{
+    public int houseId;
+
+    public GetFifthStepRequester(OnResultListener<FifthStepInfo> onResultListener) {
+        super(onResultListener);
+    }
+
+    @Override
+    protected FifthStepInfo onDumpData(JSONObject jsonObject) throws JSONException {
+        // getJSONObject throws JSONException when "data" is absent or is not an object.
+        return JsonHelper.toObject(jsonObject.getJSONObject("data"), FifthStepInfo.class);
+    }
+
+    @NonNull
+    @Override
+    protected String onGetFunction() {
+        return "getStep5";
+    }
+
+    @Override
+    protected void onPutParams(Map<String, Object> params) {
+        // A houseId of 0, the int default, is sent as an empty house_id rather than the number 0.
+        if (houseId == 0) {
+            params.put("house_id", "");
+        }else {
+            params.put("house_id", houseId);
+        }
+
+    }
+}
