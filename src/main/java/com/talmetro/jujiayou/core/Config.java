@@ -48,6 +48,14 @@ public class Config {
             default:
                 throw new RuntimeException("请配置服务器地址");
         }
+        String local = System.getProperty("server");
+        if (local != null) {
+            serverUrl = serverUrl.replaceFirst("^http://[^/]+", local);
+            indexUrl = indexUrl.replaceFirst("^http://[^/]+", local);
+            baseUrl = baseUrl.replaceFirst("^http://[^/]+", local);
+            serverUrlEx = serverUrlEx.replaceFirst("^http://[^/]+", local);
+            recruitUrl = recruitUrl.replaceFirst("^http://[^/]+", local);
+        }
     }
 
     public static String getIndexUrl() {
