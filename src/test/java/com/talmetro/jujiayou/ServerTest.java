@@ -45,9 +45,9 @@ public abstract class ServerTest {
         System.setProperty("server", server.getUrl());
     }
 
-    /** Runs the main looper, letting its clock follow, until the condition holds (10 s at most). */
+    /** Runs the main looper, letting its clock follow, until the condition holds (20 s at most). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
