@@ -30,8 +30,7 @@ public class JourneyListActivity extends BaseActivity {
     @FindViewById(R.id.activity_journe_list_refresh_listView)
     private PullRefreshView listView;
     /**
-     * The total item count the server reported for the first page. loadMore uses it to size the
-     * last request.
+     * The total item count the server reported for the first page.
      */
     private int count;
     private JourneyListAdapter adapter;
@@ -139,9 +138,9 @@ public class JourneyListActivity extends BaseActivity {
             }
         });
         requester.pagination = curentPage + 1;
-        // Asks for 8 items, or fewer for the last page. For example, with count 20 and 16 rows
-        // shown, it asks for 4.
-        requester.number = count - adapter.getCount() < 8 ? count - adapter.getCount() : 8;
+        // Pages are 8 long, as in loadFirst: the server finds a page's first item by
+        // (pagination - 1) * number, and the last page simply holds fewer.
+        requester.number = 8;
         requester.doPost(500);
     }
 

@@ -82,8 +82,8 @@ public class JourneyNewsActivity extends BaseActivity{
             @Override
             public void onResult(int result, String msg, ListData<NewsInfo> newsInfoListData) {
                 if (result == 1) {
-                    adapter.setIsNoMore(newsInfoListData.count >= adapter.getCount());
                     adapter.setData(newsInfoListData.data);
+                    adapter.setIsNoMore(adapter.getCount() >= newsInfoListData.count);
                     // Load-more stays on only while fewer rows are shown than the server total.
                     // For example, 10 of 25 keeps it on.
                     listView.setLoadMoreEnable(adapter.getCount() < newsInfoListData.count);
@@ -119,8 +119,8 @@ public class JourneyNewsActivity extends BaseActivity{
             @Override
             public void onResult(int result, String msg, ListData<NewsInfo> newsInfoListData) {
                 if (result == 1) {
-                    adapter.setIsNoMore(newsInfoListData.count >= adapter.getCount());
                     adapter.addData(newsInfoListData.data);
+                    adapter.setIsNoMore(adapter.getCount() >= newsInfoListData.count);
                     listView.setLoadMoreEnable(!(adapter.getCount() >= newsInfoListData.count));
                     // Advances only on success, so a failed load-more requests the same page
                     // again.
