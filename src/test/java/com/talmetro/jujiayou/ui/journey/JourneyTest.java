@@ -56,6 +56,9 @@ public class JourneyTest extends ServerTest {
     @Test
     public void job8_browseDestinationsAndOpenACitysHouses() throws Exception {
         MainActivity main = HomePageTest.openMain();
+        // A destination tile opens its city's houses.
+        HomePageTest.row(main, HomePageTest.item(main, 1)).findViewById(R.id.item_layout).performClick();
+        assertEquals("三亚", shadowOf(main).getNextStartedActivity().getStringExtra(HouseFilterActivity.EXTRA_DATA_CITY_NAME));
         // The destinations' section title has "more": the whole list of destinations.
         HomePageTest.row(main, HomePageTest.item(main, 1)).findViewById(R.id.more).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
