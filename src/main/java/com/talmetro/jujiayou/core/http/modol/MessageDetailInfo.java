@@ -39,8 +39,13 @@ public class MessageDetailInfo {
         this.toName = toName;
     }
 
+    /**
+     * The server keeps ' " < > as [a1]..[a4] (SendMessageRequester); they are turned back here, as
+     * MessageInfo.getMsgInfo does for the conversation list.
+     */
     public String getContent() {
-        return content;
+        return content.replace("[a1]", "'").replace("[a2]", "\"")
+                .replace("[a3]", "<").replace("[a4]", ">");
     }
 
     public void setContent(String content) {
