@@ -157,6 +157,10 @@ public class HouseDetailTest extends ServerTest {
         }
         LinearLayout near = a.findViewById(R.id.activity_house_detail_near_house_list);
         assertEquals(Math.min(online, 10), near.getChildCount());
+        near.getChildAt(0).findViewById(R.id.item_house_convertview).performClick();
+        int nearId = shadowOf(a).getNextStartedActivity().getIntExtra(HouseDetailActivity.EXTRA_DATA_HOUSE_ID, 0);
+        assertEquals(row("houses", "id", nearId).getString("title"),
+                ((TextView) near.getChildAt(0).findViewById(R.id.title)).getText().toString());
         // The stand-in records the view in the user's browsing history.
         JSONArray history = server.table("history");
         boolean seen = false;
@@ -212,6 +216,8 @@ public class HouseDetailTest extends ServerTest {
         assertEquals("图片预览(1/" + pics.length() + ")", text(browser, R.id.action_bar_title));
         waitFor(() -> browser.findViewById(R.id.adapter_imageView) != null && browser.findViewById(R.id.adapter_imageView).isEnabled());
         assertTrue(browser.findViewById(R.id.adapter_imageView) instanceof PhotoView);
+        ((android.support.v4.view.ViewPager) browser.findViewById(R.id.image_chooser_viewpager)).setCurrentItem(1);
+        assertEquals("图片预览(2/" + pics.length() + ")", text(browser, R.id.action_bar_title));
     }
 
     @Test
