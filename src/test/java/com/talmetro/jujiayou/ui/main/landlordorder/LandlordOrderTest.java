@@ -88,11 +88,7 @@ public class LandlordOrderTest extends LandlordServerTest {
 
     @Test
     public void job62_viewOrderAndContactGuest() throws Exception {
-        String id = bookOrder();
-        final int[] done = new int[1];
-        MyApplication.getInstance().getManager(LandlordOrderManager.class).sureOrder(id, (r, m, v) -> done[0] = r);
-        waitFor(() -> done[0] != 0);
-        server.payOrder(Integer.parseInt(id));
+        String id = paidOrder();
         LandlordOrderDetailActivity activity = detail(id, R.id.landlord_order_ongoing);
         assertEquals("待入住", state(activity));
         LinearLayout tenants = (LinearLayout) activity.findViewById(R.id.tenant_container);

@@ -1,8 +1,13 @@
 package com.talmetro.jujiayou.ui.main.landlordorder;
 
+import android.content.Intent;
+
+import com.talmetro.jujiayou.R;
 import com.talmetro.jujiayou.ServerTest;
 import com.talmetro.jujiayou.core.MyApplication;
+import com.talmetro.jujiayou.core.manager.order.LandlordOrderManager;
 import com.talmetro.jujiayou.core.manager.user.UserManager;
+import com.talmetro.jujiayou.ui.main.MainActivity;
 import com.talmetro.jujiayou.core.http.OnResultListener;
 import com.talmetro.jujiayou.core.http.requester.order.BookRequester;
 import com.talmetro.jujiayou.core.http.requester.order.OrderRequester;
@@ -10,12 +15,15 @@ import com.talmetro.jujiayou.core.http.requester.tenant.AddCheckInRequester;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Scanner;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the landlord tests (orders, money, reviews): the seeded landlord, uid 2, and orders that a
@@ -82,6 +90,26 @@ public abstract class LandlordServerTest extends ServerTest {
             }
         }
         throw new AssertionError("no house online");
+    }
+
+    /** A paid order: booked, confirmed through the landlord's manager, then paid at the provider. */
+    protected static String paidOrder() throws Exception {
+        String id = bookOrder();
+        final int[] done = new int[1];
+        MyApplication.getInstance().getManager(LandlordOrderManager.class).sureOrder(id, (r, m, v) -> done[0] = r);
+        waitFor(() -> done[0] != 0);
+        server.payOrder(Integer.parseInt(id));
+        return id;
+    }
+
+    /** Clicks the view on the landlord's Me tab (MainActivity tab 4); returns the intent it starts. */
+    protected static Intent fromMeTab(int id) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(500);
+        main.findViewById(R.id.main_tab_item_4).performClick();
+        idle(100);
+        main.getFragmentManager().findFragmentByTag("" + R.id.main_tab_item_4).getView().findViewById(id).performClick();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** Calls a server function straight over HTTP, as another user's phone would (no signature). */
