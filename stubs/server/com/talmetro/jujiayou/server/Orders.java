@@ -527,10 +527,7 @@ class Orders {
         JSONObject c = existing != null ? existing : s.add("cards", obj("id", s.nextId("cards", "id"), "uid", uid, "type", type,
                 "bank_name", "", "bank", "", "branch", "", "province", "", "city", "", "is_default", 0, "is_public", 0));
         put(c, "card", number);
-        // editBank sends the bank's name as bank_name; the holder's name is then kept.
-        if (!(existing != null && type == 2 && q.str("bank_name").equals(q.str("bank")))) {
-            put(c, "bank_name", q.str("bank_name"));
-        }
+        put(c, "bank_name", q.str("bank_name"));
         if (type == 2) {
             for (String k : new String[]{"bank", "branch", "province", "city"}) {
                 put(c, k, q.str(k));

@@ -39,7 +39,7 @@ public class EditBackRequester extends AutoSignRequesterEx<Void> {
     protected void onPutParams(Map<String, Object> paramsMap) {
         paramsMap.put("bank_id", cardInfo.getId());
         paramsMap.put("card", cardInfo.getAccount());
-        paramsMap.put("bank_name", cardInfo.getBank());
+        paramsMap.put("bank_name", cardInfo.getUserName());
         // Unlike the add variant, these flags are passed on as CardInfo returns them, with no 1/0
         // conversion here.
         paramsMap.put("is_default", cardInfo.getIsDefault());
