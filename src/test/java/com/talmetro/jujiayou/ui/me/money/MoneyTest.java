@@ -7,6 +7,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talmetro.jujiayou.R;
+import com.talmetro.jujiayou.core.http.modol.card.CardInfo;
+import com.talmetro.jujiayou.ui.me.money.card.CardListActivity;
 import com.talmetro.jujiayou.ui.main.landlordorder.LandlordServerTest;
 import com.talmetro.jujiayou.view.MeEditItem;
 import com.talmetro.jujiayou.view.MeItem;
@@ -80,12 +82,22 @@ public class MoneyTest extends LandlordServerTest {
         MyMoneyActivity myMoney = myMoney();
         String frozen = sum(true);
         CashActivity activity = cash(myMoney);
+        activity.findViewById(R.id.cash_account).performClick();
+        Intent select = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CardListActivity cards = Robolectric.buildActivity(CardListActivity.class, select).setup().get();
+        waitFor(() -> count(cards) > 0);
+        row(cards, count(cards) - 1).findViewById(R.id.card_detail).performClick();
+        shadowOf(activity).receiveResult(select, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
+        CardInfo card = (CardInfo) shadowOf(cards).getResultIntent().getSerializableExtra("data");
+        assertEquals(card.getAccount(), ((MeItem) activity.findViewById(R.id.cash_account)).getContentText());
         commit(activity, "100");
         waitFor(activity::isFinishing);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertEquals(String.format("%.02f", Double.parseDouble(frozen) + 100), sum(true));
+        JSONArray records = server.table("capitals");
+        assertEquals(card.getId(), records.getJSONObject(records.length() - 1).getInt("bank_id"));
 
-        shadowOf(myMoney).receiveResult(shadowOf(myMoney).getNextStartedActivity(), Activity.RESULT_OK, null);
+        shadowOf(myMoney).receiveResult(activity.getIntent(), Activity.RESULT_OK, null);
         waitFor(() -> text(myMoney, R.id.money_cant_move).equals(sum(true)));
         assertEquals(sum(false), text(myMoney, R.id.money_all));
         waitFor(() -> ((TextView) row(myMoney, 0).findViewById(R.id.money_content)).getText().toString().endsWith("-100  提现"));
