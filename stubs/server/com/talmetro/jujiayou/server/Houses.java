@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
@@ -392,6 +393,7 @@ class Houses {
     private JSONObject visited(Req q, String table) {
         int uid = q.uid();
         List<JSONObject> all = s.rows(table, f -> f.optInt("uid") == uid && s.house(f.optInt("house_id")) != null);
+        Collections.reverse(all); // rows are kept in the order they came: the newest first also within one second
         all.sort(Comparator.comparingLong((JSONObject f) -> f.optLong("time")).reversed());
         return s.page(all, q.page(), f -> {
             JSONObject o = item(s.house(f.optInt("house_id")), q.d("lat"), q.d("lon"));

@@ -10,6 +10,12 @@ import android.widget.ListView;
 
 import com.talmetro.jujiayou.R;
 import com.talmetro.jujiayou.ServerTest;
+import com.talmetro.jujiayou.core.MyApplication;
+import com.talmetro.jujiayou.core.http.OnResultListener;
+import com.talmetro.jujiayou.core.http.requester.order.BookRequester;
+import com.talmetro.jujiayou.core.http.requester.order.CheckOrderRequester;
+import com.talmetro.jujiayou.core.http.requester.order.OrderRequester;
+import com.talmetro.jujiayou.core.manager.user.UserManager;
 import com.talmetro.jujiayou.ui.main.MainActivity;
 import com.soundcloud.android.crop.CropImageActivity;
 
@@ -19,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.LocalDate;
 
 import javax.imageio.ImageIO;
 
@@ -36,6 +43,17 @@ public abstract class MeTest extends ServerTest {
         return main;
     }
 
+    /** The view of the Me tab's fragment. */
+    static View me(MainActivity main) {
+        return main.getFragmentManager().findFragmentByTag(String.valueOf(R.id.main_tab_item_4)).getView();
+    }
+
+    /** Clicks the view of the Me tab and starts the activity the click asked for. */
+    static <T extends Activity> T clickMe(MainActivity main, int viewId, Class<T> cls) {
+        me(main).findViewById(viewId).performClick();
+        return next(main, cls);
+    }
+
     /** Clicks the view and starts the activity the click asked for, which must be of the given class. */
     static <T extends Activity> T click(Activity from, int viewId, Class<T> cls) {
         from.findViewById(viewId).performClick();
@@ -43,7 +61,12 @@ public abstract class MeTest extends ServerTest {
     }
 
     static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        // Robolectric lists every start twice (with and without its request code): take it from both
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        Intent plain = shadowOf(from).peekNextStartedActivity();
+        if (plain != null && plain.filterEquals(intent)) {
+            shadowOf(from).getNextStartedActivity();
+        }
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
@@ -82,5 +105,56 @@ public abstract class MeTest extends ServerTest {
             return cropper.isFinishing();
         });
         shadowOf(host).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    /** Logs in by SMS code and stops before the profile, as a new user stands after login. */
+    static UserManager loginOnly(int userType, String mobile) throws Exception {
+        UserManager userManager = MyApplication.getInstance().getManager(UserManager.class);
+        int[] state = new int[1];
+        userManager.sendSms(userType, mobile, (OnResultListener) (result, msg, data) -> state[0] = 1);
+        waitFor(() -> state[0] != 0);
+        state[0] = 0;
+        userManager.login(userType, 1, mobile, server.lastSmsCode(mobile), (OnResultListener) (result, msg, data) -> state[0] = result);
+        waitFor(() -> state[0] != 0);
+        assertEquals(1, state[0]);
+        return userManager;
+    }
+
+    /**
+     * A paid order of the tenant with this mobile (logged in at the end): booked and committed by the
+     * tenant, confirmed by the seeded landlord, paid with the provider.
+     */
+    static int paidOrder(String mobile, String name, int houseId) throws Exception {
+        UserManager userManager = login(1, mobile, name);
+        Object[] answer = new Object[2];
+        BookRequester book = new BookRequester((result, msg, id) -> { answer[0] = result; answer[1] = id; });
+        book.houseId = String.valueOf(houseId);
+        book.doPost();
+        waitFor(() -> answer[0] != null);
+        String orderId = (String) answer[1];
+        answer[0] = null;
+        OrderRequester order = new OrderRequester((result, msg, data) -> answer[0] = result);
+        order.orderId = orderId;
+        order.count = 1;
+        order.rooms = 1;
+        order.peoples = 1;
+        order.checkIn = "";
+        order.startDate = LocalDate.now().plusDays(30).toString();
+        order.endDate = LocalDate.now().plusDays(32).toString();
+        order.doPost();
+        waitFor(() -> answer[0] != null);
+        assertEquals(1, answer[0]);
+        userManager.logout(null);
+        login(2, "13900000002", "王房东");
+        answer[0] = null;
+        CheckOrderRequester check = new CheckOrderRequester((result, msg, data) -> answer[0] = result);
+        check.orderId = orderId;
+        check.doPost();
+        waitFor(() -> answer[0] != null);
+        assertEquals(1, answer[0]);
+        userManager.logout(null);
+        server.payOrder(Integer.parseInt(orderId));
+        login(1, mobile, name);
+        return Integer.parseInt(orderId);
     }
 }

@@ -40,7 +40,7 @@ public class ProfileTest extends MeTest {
     public void job34_editTheProfile() throws Exception {
         UserManager userManager = login(User.TYPE_LANDLORD, "13910003401", "房东老王");
         MainActivity main = meTab();
-        ModifyUserInfoActivity modify = click(main, R.id.user_info_container, ModifyUserInfoActivity.class);
+        ModifyUserInfoActivity modify = clickMe(main, R.id.user_info_container, ModifyUserInfoActivity.class);
 
         modify.findViewById(R.id.user_avatar_imageView).performClick();
         pickAndCrop(modify);
@@ -64,9 +64,9 @@ public class ProfileTest extends MeTest {
         assertEquals("设计师", u.getString("zhiye"));
         assertTrue(u.getString("head_pic").startsWith("/Uploads/head/"));
         // getUserInfo brought the change back: the Me tab and the form show it
-        assertEquals("王老板", ((TextView) main.findViewById(R.id.user_info_name)).getText().toString());
+        assertEquals("王老板", ((TextView) me(main).findViewById(R.id.user_info_name)).getText().toString());
         assertEquals(u.getString("head_pic"), userManager.getUser().getHeadUrl());
-        ModifyUserInfoActivity again = click(main, R.id.user_info_container, ModifyUserInfoActivity.class);
+        ModifyUserInfoActivity again = clickMe(main, R.id.user_info_container, ModifyUserInfoActivity.class);
         assertEquals("女", ((MeItem) again.findViewById(R.id.user_true_gender)).getContentText());
         assertEquals(String.valueOf(age), ((MeItem) again.findViewById(R.id.user_age)).getContentText());
     }
@@ -74,7 +74,7 @@ public class ProfileTest extends MeTest {
     @Test
     public void idCardIsCheckedAndGivesTheAge() throws Exception {
         UserManager userManager = login(User.TYPE_LANDLORD, "13910003402", "房东小李");
-        ModifyUserInfoActivity modify = click(meTab(), R.id.user_info_container, ModifyUserInfoActivity.class);
+        ModifyUserInfoActivity modify = clickMe(meTab(), R.id.user_info_container, ModifyUserInfoActivity.class);
         MeEditItem card = modify.findViewById(R.id.user_cardView);
         card.setText("110105194912310021");
         modify.findViewById(R.id.action_bar_right_text).performClick();
@@ -94,7 +94,7 @@ public class ProfileTest extends MeTest {
     public void job35_changeTheMePageBackground() throws Exception {
         UserManager userManager = login(User.TYPE_TENANT, "13910003501", "背景君");
         MainActivity main = meTab();
-        main.findViewById(R.id.main_btn_edit).performClick();
+        me(main).findViewById(R.id.main_btn_edit).performClick();
         pickAndCrop(main);
         waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
 
