@@ -109,7 +109,7 @@ public class SystemNoticeActivity extends BaseActivity {
             @Override
             public void onDeleteNotice(int position, SysNotice sysNotice) {
                 adapter.remove(position);
-                cacheManager.put("key_system_notice", adapter.getData());
+                cacheManager.putList("key_system_notice", adapter.getData());
             }
         };
         // Set from cached data first. loadFirst updates it when the server answers.
@@ -168,7 +168,7 @@ public class SystemNoticeActivity extends BaseActivity {
      */
     private void setRead(SysNotice sysNotice) {
         sysNotice.setIsRead("1");
-        cacheManager.put("key_system_notice", adapter.getData());
+        cacheManager.putList("key_system_notice", adapter.getData());
         adapter.notifyDataSetChanged();
         SetNoticeReadRequester setNoticeReadRequester = new SetNoticeReadRequester(new OnResultListener<Void>() {
             @Override

@@ -18,7 +18,6 @@ import com.talmetro.jujiayou.core.MyApplication;
 import com.talmetro.jujiayou.core.manager.FavoritesManager;
 import com.talmetro.jujiayou.core.manager.user.User;
 import com.talmetro.jujiayou.core.manager.user.UserManager;
-import com.talmetro.jujiayou.ui.house.ApplyCommentActivity;
 import com.talmetro.jujiayou.ui.house.HouseDetailActivity;
 import com.talmetro.jujiayou.ui.main.MainActivity;
 import com.talmetro.jujiayou.ui.me.coupon.CouponActivity;
@@ -209,5 +208,160 @@ public class MeJobsTest extends MeTest {
         waitFor(() -> "该证件号已添加".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
         assertEquals(1, rows(list).getCount());
+    }
+
+    @Test
+    public void job40_invoices() throws Exception {
+        int orderId = paidOrder("13910004001", "发票君", 2);
+        SelectInvoiceActivity select = clickMe(meTab(), R.id.mine_invoice, SelectInvoiceActivity.class);
+        ListView list = select.findViewById(R.id.listView);
+        waitFor(() -> rows(list).getCount() == 1);
+        assertEquals("西湖边的小院", text(row(list, 0), R.id.item_comment_mgr_name));
+        row(list, 0).performClick();
+        IssueInvoiceActivity issue = next(select, IssueInvoiceActivity.class);
+        String money = ((MeEditItem) issue.findViewById(R.id.issue_money_view)).getText();
+        ((MeEditItem) issue.findViewById(R.id.issue_receipt_type)).setText("杭州某某科技有限公司");
+        issue.findViewById(R.id.activity_issue_invoice_company).performClick();
+        ((MeEditItem) issue.findViewById(R.id.issue_post_name)).setText("王发票");
+        ((MeEditItem) issue.findViewById(R.id.issue_post_phone)).setText("13910004001");
+        ((MeEditItem) issue.findViewById(R.id.issue_post_address)).setText("杭州市西湖区文三路1号");
+        issue.findViewById(R.id.action_bar_right).performClick();
+        waitFor(issue::isFinishing);
+        assertEquals("发票申请已提交", ShadowToast.getTextOfLatestToast());
+        JSONArray invoices = server.table("invoices");
+        JSONObject invoice = invoices.getJSONObject(invoices.length() - 1);
+        assertEquals(orderId, invoice.getInt("order_id"));
+        assertEquals("杭州某某科技有限公司", invoice.getString("rise"));
+        assertEquals(2, invoice.getInt("receipt_type"));
+        assertEquals(Double.parseDouble(money), invoice.getDouble("money"), 0.001);
+
+        select.findViewById(R.id.action_bar_right_text).performClick();
+        HistoryInvoiceActivity history = next(select, HistoryInvoiceActivity.class);
+        ListView past = history.findViewById(R.id.listView);
+        waitFor(() -> rows(past).getCount() == 1);
+        assertTrue(text(row(past, 0), R.id.postNameView).contains("王发票"));
+    }
+
+    @Test
+    public void invoiceFormNeedsTitleAndPhone() throws Exception {
+        login(User.TYPE_TENANT, "13910004002", "发票二");
+        IssueInvoiceActivity issue = Robolectric.buildActivity(IssueInvoiceActivity.class,
+                new Intent().putExtra("order_id", "1").putExtra("money", "388")).setup().get();
+        issue.findViewById(R.id.action_bar_right).performClick();
+        assertEquals("请输入发票抬头", ShadowToast.getTextOfLatestToast());
+        ((MeEditItem) issue.findViewById(R.id.issue_receipt_type)).setText("个人");
+        ((MeEditItem) issue.findViewById(R.id.issue_post_name)).setText("发票二");
+        issue.findViewById(R.id.action_bar_right).performClick();
+        assertEquals("请输入联系电话", ShadowToast.getTextOfLatestToast());
+        assertFalse(issue.isFinishing());
+    }
+
+    @Test
+    public void job41_reviewManagement() throws Exception {
+        int orderId = paidOrder("13910004101", "评价君", 3);
+        CommentManagerActivity comments = clickMe(meTab(), R.id.mine_common_manager, CommentManagerActivity.class);
+        ListView list = comments.findViewById(R.id.activity_comment_manager_list);
+        waitFor(() -> rows(list).getCount() == 1);
+        JSONObject order = record("orders", "id", orderId);
+        assertEquals(order.getString("order_no"), text(row(list, 0), R.id.item_comment_mgr_order_num));
+        assertEquals("未评论", text(row(list, 0), R.id.item_comment_mgr_content));
+        assertTrue(text(row(list, 0), R.id.item_comment_mgr_prise).startsWith("¥"));
+        row(list, 0).performClick();
+        assertEquals(3, shadowOf(comments).getNextStartedActivity().getIntExtra(HouseDetailActivity.EXTRA_DATA_HOUSE_ID, 0));
+    }
+
+    @Test
+    public void job42_inviteFriendsAndShareTheApp() throws Exception {
+        UserManager userManager = login(User.TYPE_TENANT, "13910004201", "分享君");
+        String code = userManager.getUser().getRc();
+        ShareActivity share = clickMe(meTab(), R.id.mine_share, ShareActivity.class);
+        Spanned tips = (Spanned) ((TextView) share.findViewById(R.id.share_tips_code)).getText();
+        assertEquals("我的邀请码" + code + "，好友用它注册，您将获得20元优惠券，您的好友注册后也可获得10元出行住宿基金", tips.toString());
+        StringBuilder red = new StringBuilder();
+        for (ForegroundColorSpan span : tips.getSpans(0, tips.length(), ForegroundColorSpan.class)) {
+            red.append(tips.subSequence(tips.getSpanStart(span), tips.getSpanEnd(span))).append('|');
+        }
+        assertEquals(code + "|20|10|", red.toString());
+        share.findViewById(R.id.wx).performClick();
+        assertTrue(lastLog("UMShare").contains("share to WEIXIN"));
+        assertTrue(lastLog("UMShare").contains("/Home/Index/index.html?invitationCode=" + code));
+
+        userManager.logout(null);
+        login(User.TYPE_LANDLORD, "13910004202", "房东分享");
+        me(meTab()).findViewById(R.id.main_share_landlord).performClick();
+        assertTrue(lastLog("UMShare").startsWith("open share board"));
+    }
+
+    static String lastLog(String tag) {
+        java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+        return logs.get(logs.size() - 1).msg;
+    }
+
+    @Test
+    public void job43_callCustomerService() throws Exception {
+        MainActivity guest = meTab();
+        me(guest).findViewById(R.id.mine_about_jjy).performClick();
+        Intent dial = shadowOf(guest).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-555-0100", dial.getDataString());
+
+        login(User.TYPE_LANDLORD, "13910004301", "房东客服");
+        MainActivity landlord = meTab();
+        me(landlord).findViewById(R.id.mine_about_jjy).performClick();
+        assertEquals("tel:400-000-0000", shadowOf(landlord).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void job44_faq() throws Exception {
+        CommonQuestionActivity faq = clickMe(meTab(), R.id.mine_feedback, CommonQuestionActivity.class);
+        ListView list = faq.findViewById(R.id.listView);
+        JSONArray questions = server.table("faq");
+        waitFor(() -> rows(list).getCount() == questions.length());
+        assertEquals("1、" + questions.getJSONObject(0).getString("title"), text(row(list, 0), R.id.common_question_title));
+        assertEquals("答: " + questions.getJSONObject(0).getString("content"), text(row(list, 0), R.id.common_question_content));
+    }
+
+    static SystemNoticeActivity openNotices() {
+        MainActivity main = meTab();
+        me(main).findViewById(R.id.action_bar_right_btn).performClick();
+        return next(main, SystemNoticeActivity.class);
+    }
+
+    static ListView noticesLoaded(SystemNoticeActivity notices) throws Exception {
+        com.normetec.library.view.listview.PullRefreshView list = notices.findViewById(R.id.activity_system_notice_list);
+        waitFor(() -> !list.isRefreshing());
+        return list;
+    }
+
+    @Test
+    public void job45_systemNotices() throws Exception {
+        UserManager userManager = login(User.TYPE_TENANT, "13910004501", "通知君");
+        JSONArray all = server.table("notices");
+        ListView list = noticesLoaded(openNotices());
+        assertEquals(all.length(), rows(list).getCount());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.notice_is_read).getVisibility());
+        String title = text(row(list, 0), R.id.notice_is_title);
+        row(list, 0).performClick();
+        Intent page = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(title, page.getStringExtra(com.talmetro.jujiayou.ui.WebActivity.EXTRA_DATA_TITLE));
+        assertTrue(page.getStringExtra(com.talmetro.jujiayou.ui.WebActivity.EXTRA_DATA_URL).matches("http://127\\.0\\.0\\.1:\\d+/wap\\.php/notice/detail/id/\\d+\\.html"));
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("setNoticeRead -> ")));
+
+        // read on the server, for this user only
+        ListView again = noticesLoaded(openNotices());
+        assertEquals(View.GONE, row(again, 0).findViewById(R.id.notice_is_read).getVisibility());
+        userManager.logout(null);
+        login(User.TYPE_TENANT, "13910004502", "通知二");
+        ListView other = noticesLoaded(openNotices());
+        assertEquals(View.VISIBLE, row(other, 0).findViewById(R.id.notice_is_read).getVisibility());
+
+        // edit mode removes one here and in the saved list, not on the server
+        SystemNoticeActivity notices = (SystemNoticeActivity) other.getContext();
+        notices.findViewById(R.id.action_bar_right_text).performClick();
+        assertEquals("完成", ((TextView) notices.findViewById(R.id.action_bar_right_text)).getText().toString());
+        row(other, 1).findViewById(R.id.notice_delete).performClick();
+        assertEquals(all.length() - 1, rows(other).getCount());
+        assertEquals(all.length() - 1, rows(openNotices().findViewById(R.id.activity_system_notice_list)).getCount());
+        assertEquals(all.length(), server.table("notices").length());
     }
 }

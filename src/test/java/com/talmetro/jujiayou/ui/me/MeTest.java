@@ -35,6 +35,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers of the "Me" tests: the Me tab, the screens it starts, list rows and the image pick and crop. */
 public abstract class MeTest extends ServerTest {
 
+    /** The server's record of the table whose key has this value. */
+    static org.json.JSONObject record(String table, String key, int value) throws Exception {
+        org.json.JSONArray rows = server.table(table);
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).getInt(key) == value) {
+                return rows.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no " + key + " " + value + " in " + table);
+    }
+
     /** The main screen on tab 4 (MeFragment or LandlordMineFragment, by the logged role). */
     static MainActivity meTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -131,9 +142,10 @@ public abstract class MeTest extends ServerTest {
         book.houseId = String.valueOf(houseId);
         book.doPost();
         waitFor(() -> answer[0] != null);
+        assertEquals(1, answer[0]);
         String orderId = (String) answer[1];
         answer[0] = null;
-        OrderRequester order = new OrderRequester((result, msg, data) -> answer[0] = result);
+        OrderRequester order = new OrderRequester((result, msg, data) -> { answer[0] = result; answer[1] = msg; });
         order.orderId = orderId;
         order.count = 1;
         order.rooms = 1;
@@ -143,7 +155,7 @@ public abstract class MeTest extends ServerTest {
         order.endDate = LocalDate.now().plusDays(32).toString();
         order.doPost();
         waitFor(() -> answer[0] != null);
-        assertEquals(1, answer[0]);
+        assertEquals(String.valueOf(answer[1]), 1, answer[0]);
         userManager.logout(null);
         login(2, "13900000002", "王房东");
         answer[0] = null;

@@ -26,16 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 34 (edit the profile) and 35 (the Me page background), with the ID-card rules. */
 public class ProfileTest extends MeTest {
 
-    static JSONObject serverUser(int uid) throws Exception {
-        for (int i = 0; i < server.table("users").length(); i++) {
-            JSONObject u = server.table("users").getJSONObject(i);
-            if (u.getInt("uid") == uid) {
-                return u;
-            }
-        }
-        throw new AssertionError("no user " + uid);
-    }
-
     @Test
     public void job34_editTheProfile() throws Exception {
         UserManager userManager = login(User.TYPE_LANDLORD, "13910003401", "房东老王");
@@ -55,7 +45,7 @@ public class ProfileTest extends MeTest {
         waitFor(modify::isFinishing);
 
         int age = Period.between(LocalDate.of(1949, 12, 31), LocalDate.now()).getYears();
-        JSONObject u = serverUser(userManager.getUid());
+        JSONObject u = record("users", "uid", userManager.getUid());
         assertEquals("王老板", u.getString("username"));
         assertEquals("王大同", u.getString("true_name"));
         assertEquals(2, u.getInt("sex"));
@@ -80,13 +70,13 @@ public class ProfileTest extends MeTest {
         modify.findViewById(R.id.action_bar_right_text).performClick();
         assertEquals("请输入正确的身份证信息", ShadowToast.getTextOfLatestToast());
         assertFalse(modify.isFinishing());
-        assertEquals("", serverUser(userManager.getUid()).getString("card"));
+        assertEquals("", record("users", "uid", userManager.getUid()).getString("card"));
 
         card.setText("110105491231002");
         modify.findViewById(R.id.action_bar_right_text).performClick();
         waitFor(modify::isFinishing);
         int age = Period.between(LocalDate.of(1949, 12, 31), LocalDate.now()).getYears();
-        assertEquals(age, serverUser(userManager.getUid()).getInt("age"));
+        assertEquals(age, record("users", "uid", userManager.getUid()).getInt("age"));
         assertEquals(age, userManager.getUser().getAge());
     }
 
@@ -98,7 +88,7 @@ public class ProfileTest extends MeTest {
         pickAndCrop(main);
         waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        String bg = serverUser(userManager.getUid()).getString("bg");
+        String bg = record("users", "uid", userManager.getUid()).getString("bg");
         assertTrue(bg.startsWith("/Uploads/picture/"));
         assertEquals(bg, userManager.getUser().getBgUrl());
         // a new session reads it back through getUcBg
