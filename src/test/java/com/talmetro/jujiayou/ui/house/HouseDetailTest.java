@@ -143,7 +143,13 @@ public class HouseDetailTest extends ServerTest {
         assertEquals("8折", text(a, R.id.activity_house_detail_month_discount));
         assertEquals(row("users", "uid", house.getInt("uid")).getString("username"), text(a, R.id.activity_house_detail_user_name_tv));
         assertEquals(house.getString("address"), text(a, R.id.activity_house_detail_location));
-        assertEquals(row("comments", "house_id", 1).getString("comment"), text(a, R.id.item_house_comment_content));
+        JSONObject latest = null;
+        JSONArray comments = server.table("comments");
+        for (int i = 0; i < comments.length(); i++) {
+            JSONObject c = comments.getJSONObject(i);
+            latest = c.getInt("house_id") != 1 || latest != null && c.getLong("create_time") < latest.getLong("create_time") ? latest : c;
+        }
+        assertEquals(latest.getString("comment"), text(a, R.id.item_house_comment_content));
         JSONObject today = post("getHousePrice", "house_id", 1, "s_date", LocalDate.now(), "e_date", LocalDate.now())
                 .getJSONObject("data").getJSONObject(LocalDate.now().toString());
         assertEquals(today.getInt("stock") > 0 ? "￥" + today.getInt("price") : "已租", dayPrice(a, "今天"));
