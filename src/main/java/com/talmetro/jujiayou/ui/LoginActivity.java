@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements RadioGroup.OnCheckedC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        userManager.getVerifyCodeTimer().addOnVerifyCodeTimeChangeListener(onVerifyCodeTimeChangeListener);
+        userManager.getVerifyCodeTimer().removeOnVerifyCodeTimeChangeListener(onVerifyCodeTimeChangeListener);
     }
 
     public void onLoginClick(View view) {
