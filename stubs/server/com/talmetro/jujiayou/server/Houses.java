@@ -545,10 +545,9 @@ class Houses {
                 put(h, "city_id", q.i("city_id"));
                 put(h, "cbd_id", q.i("cbd_id"));
                 if (h.optInt("over") == 0) {
-                    // A finished draft is published; this stand-in approves it at once.
+                    // A finished draft is published and waits for review (StubServer.reviewHouse).
                     put(h, "over", 1);
-                    put(h, "status", 1);
-                    put(h, "is_on", 1);
+                    put(h, "status", 0);
                     put(h, "create_time", Store.now());
                 }
                 break;
@@ -608,13 +607,23 @@ class Houses {
         return refundRule(h);
     }
 
+    /** The platform's review of a published house: approved goes online, otherwise rejected. */
+    void review(int houseId, boolean approved) {
+        JSONObject h = s.house(houseId);
+        if (h == null || h.optInt("over") == 0) {
+            throw new IllegalArgumentException("no published house " + houseId);
+        }
+        put(h, "status", approved ? 1 : 2);
+        put(h, "is_on", approved ? 1 : 0);
+    }
+
     private JSONObject onOff(Req q) {
         JSONObject h = own(q, false);
         if (h == null || h.optInt("over") == 0) {
             throw new Store.Fail("房源尚未发布完成");
         }
         put(h, "is_on", h.optInt("is_on") == 1 ? 0 : 1);
-        return ok(h.optInt("is_on") == 1 ? "房源已上线" : "房源已下线");
+        return said(h.optInt("is_on") == 1 ? "房源已上线" : "房源已下线");
     }
 
     private JSONObject delete(Req q) {
@@ -630,6 +639,13 @@ class Houses {
             }
         }
         put(h, "is_delete", 1);
-        return ok("房源已删除");
+        return said("房源已删除");
+    }
+
+    /** Success whose message (which the app shows) and data both tell what was done. */
+    private static JSONObject said(String done) {
+        JSONObject r = ok(done);
+        put(r, "msg", done);
+        return r;
     }
 }

@@ -77,6 +77,11 @@ public class StubServer {
         orders.pay(orderId);
     }
 
+    /** What the platform's reviewer would do with a published house: approve (online) or reject it. */
+    public synchronized void reviewHouse(int houseId, boolean approved) {
+        houses.review(houseId, approved);
+    }
+
     /** A copy of one table of the state (users, houses, orders, comments, messages, feedback, ...). */
     public synchronized JSONArray table(String name) {
         JSONArray rows = store.arr(name);

@@ -145,13 +145,13 @@ public class HouseFifthStepActivity extends BaseActivity {
             dayPricItem.getEditText().setSelection(fifthStepInfo.getPrice().length());
             weekPriceItem.setContentText(fifthStepInfo.getWeekPrice());
             // The server stores the 7-day discount as ten times the displayed value. For example,
-            // "85" is shown as 8.5, and an empty value is shown as 0. Formatting to one decimal
-            // and then dropping ".0" turns 8.0 into "8".
-            float weekDiscount = fifthStepInfo.getDay7Price().isEmpty() ? 0 : Float.parseFloat(fifthStepInfo.getDay7Price()) / 10f;
+            // "85" is shown as 8.5, and an empty value or "100" (no discount, as saved for 0) is
+            // shown as 0. Formatting to one decimal and then dropping ".0" turns 8.0 into "8".
+            float weekDiscount = fifthStepInfo.getDay7Price().isEmpty() ? 0 : Float.parseFloat(fifthStepInfo.getDay7Price()) / 10f % 10f;
             weekDiscountItem.setContentText(String.format("%.1f", weekDiscount).replace(".0", ""));
             // This uses the same ten-times scale as the 7-day discount: "90" is shown as 9, and
-            // empty is shown as 0.
-            float monthDiscount = fifthStepInfo.getDay30Price().isEmpty() ? 0 : Float.parseFloat(fifthStepInfo.getDay30Price()) / 10f;
+            // empty or "100" is shown as 0.
+            float monthDiscount = fifthStepInfo.getDay30Price().isEmpty() ? 0 : Float.parseFloat(fifthStepInfo.getDay30Price()) / 10f % 10f;
             monthDiscountItem.setContentText(String.format("%.1f", monthDiscount).replace(".0", ""));
             discountYesRb.setChecked(fifthStepInfo.isDaysDiscount());
             dicountNoRb.setChecked(!fifthStepInfo.isDaysDiscount());

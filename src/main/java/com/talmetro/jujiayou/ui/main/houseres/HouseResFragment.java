@@ -183,8 +183,9 @@ public class HouseResFragment extends BaseFragment implements OnHouseStateChange
 
     @Override
     public void onHouseOnOffStateChanged(int houseId, int resultCode, String resultStr) {
-        // Flips the matching house between on (1) and off (0) whatever resultCode is. The change
-        // is made in the source list, then the adapter's data is cached.
+        // Only a success (resultCode 1) flips the matching house between on (1) and off (0). The
+        // change is made in the source list, the rows are redrawn, then the adapter's data is cached.
+        if (resultCode != 1) return;
         List<FdHouseInfo> list = houseResAdapter.getSrcData();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getId() == houseId) {
@@ -192,6 +193,7 @@ public class HouseResFragment extends BaseFragment implements OnHouseStateChange
                 break;
             }
         }
+        houseResAdapter.notifyDataSetChanged();
         cacheManager.putList("key_landlord_house_res", houseResAdapter.getData());
     }
 }

@@ -1,0 +1,190 @@
+package com.talmetro.jujiayou.ui.house.landlord;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talmetro.jujiayou.R;
+import com.talmetro.jujiayou.ui.house.CbdFilterActivity;
+import com.talmetro.jujiayou.ui.house.CityFilterActivity;
+import com.talmetro.jujiayou.ui.image.SystemMultiImageChooserActivity;
+import com.talmetro.jujiayou.ui.main.MainActivity;
+import com.talmetro.jujiayou.view.MeEditItem;
+import com.talmetro.jujiayou.view.MeItem;
+import com.talmetro.jujiayou.view.RuleItem;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 54: publishing a new house in six steps, from the landlord's list of houses. */
+@Config(shadows = ShadowPlaceGeocoder.class)
+public class PublishHouseTest extends LandlordTest {
+
+    /** Picks count photos of the device through the image chooser that step 1 starts. */
+    static void choosePhotos(Activity step1, int count) throws Exception {
+        step1.findViewById(R.id.add_pic_btn).performClick();
+        SystemMultiImageChooserActivity chooser = next(step1, SystemMultiImageChooserActivity.class);
+        Intent pick = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        shadowOf(chooser).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        ClipData clip = null;
+        for (int i = 0; i < count; i++) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + System.nanoTime() + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ClipData.Item item = new ClipData.Item(Uri.fromFile(file));
+            if (clip == null) {
+                clip = new ClipData("photos", new String[]{"image/jpeg"}, item);
+            } else {
+                clip.addItem(item);
+            }
+        }
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(chooser).receiveResult(pick, Activity.RESULT_OK, picked);
+        returnResult(step1, chooser);
+    }
+
+    @Test
+    public void job54_publishANewHouse() throws Exception {
+        login(2, "13970000054", "孙房东");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(100);
+        final ListView houses = (ListView) main.findViewById(R.id.listView);
+        main.getFragmentManager().findFragmentByTag("" + R.id.main_tab_item_1).getView()
+                .findViewById(R.id.action_bar_right_btn).performClick();
+
+        // Step 1: two photos, then next: both are uploaded and sent in order.
+        HouseFirstStepActivity step1 = next(main, HouseFirstStepActivity.class);
+        waitLoaded();
+        choosePhotos(step1, 2);
+        clickRight(step1);
+
+        // Step 2: house type and layout from their pickers, area and guests typed.
+        HouseSecondStepActivity step2 = waitNext(step1, HouseSecondStepActivity.class);
+        waitLoaded();
+        step2.findViewById(R.id.base_info_type).performClick();
+        pickerSure();
+        step2.findViewById(R.id.base_info_layout).performClick();
+        spin(wheel(R.id.layout_picker_wheel1), 1);
+        pickerSure();
+        assertEquals("2室1厅0厨0阳台0卫生间", ((MeItem) step2.findViewById(R.id.base_info_layout)).getContentText());
+        ((MeEditItem) step2.findViewById(R.id.base_info_area)).setText("75");
+        ((MeEditItem) step2.findViewById(R.id.base_info_day_peoples)).setText("4");
+        clickRight(step2);
+
+        // Step 3: one bed type added with the picker (saved at once), then next.
+        HouseThirdStepActivity step3 = waitNext(step2, HouseThirdStepActivity.class);
+        waitLoaded();
+        step3.findViewById(R.id.bedinfo_add).performClick();
+        spin(wheel(R.id.bed_type), -6);
+        pickerSure();
+        waitLoaded();
+        clickRight(step3);
+
+        // Step 4: a free and a charged facility ticked.
+        HouseFourthStepActivity step4 = next(step3, HouseFourthStepActivity.class);
+        waitLoaded();
+        AdapterView<?> facilities = (AdapterView<?>) step4.findViewById(R.id.edit_config_listview);
+        clickRow(facilities, 0);
+        clickRow(facilities, 18);
+        clickRight(step4);
+
+        // Step 5: nightly price and discounts.
+        HouseFifthStepActivity step5 = waitNext(step4, HouseFifthStepActivity.class);
+        waitLoaded();
+        ((RuleItem) step5.findViewById(R.id.price_rule_day)).setContentText("358");
+        ((RuleItem) step5.findViewById(R.id.price_rule_week_discount)).setContentText("9");
+        ((RuleItem) step5.findViewById(R.id.price_rule_month_discount)).setContentText("8.5");
+        clickRight(step5);
+
+        // Step 6: title, city and business district, the place on the map, intro.
+        HouseSixStepActivity step6 = waitNext(step5, HouseSixStepActivity.class);
+        waitLoaded();
+        ((MeEditItem) step6.findViewById(R.id.intro_title)).setText("西湖边的观景房");
+        step6.findViewById(R.id.intro_cbd).performClick();
+        CityFilterActivity cities = next(step6, CityFilterActivity.class);
+        waitLoaded();
+        AdapterView<?> hot = (AdapterView<?>) cities.findViewById(R.id.activity_destination_choice_hot_list);
+        hot.performItemClick(null, 3, 0);
+        CbdFilterActivity cbds = next(cities, CbdFilterActivity.class);
+        waitLoaded();
+        clickRow((AdapterView<?>) cbds.findViewById(R.id.activity_location_filter_hot_list), 0);
+        returnResult(cities, cbds);
+        returnResult(step6, cities);
+        assertEquals("杭州西湖商圈", ((MeItem) step6.findViewById(R.id.intro_cbd)).getContentText());
+
+        ShadowPlaceGeocoder.answer("浙江省杭州市西湖区北山街32号", "杭州市", 30.2610, 120.1450);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.25);
+        here.setLongitude(120.14);
+        here.setTime(System.currentTimeMillis());
+        LocationManager device = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(device).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(device).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        step6.findViewById(R.id.intro_location).performClick();
+        SelectLocationActivity map = next(step6, SelectLocationActivity.class);
+        final TextView place = (TextView) map.findViewById(R.id.select_location_location);
+        waitFor(() -> place.getText().toString().contains("北山街"));
+        TextView search = (TextView) map.findViewById(R.id.select_location_search);
+        search.setText("北山街32号");
+        ((ViewGroup) search.getParent()).getChildAt(1).performClick();
+        waitLoaded();
+        waitFor(() -> place.getText().toString().contains("北山街"));
+        clickRight(map);
+        returnResult(step6, map);
+        ((TextView) step6.findViewById(R.id.intro_intro)).setText("推窗即见西湖。");
+        clickRight(step6);
+
+        // Published: the app says it awaits review and goes back to the list, where it shows so.
+        waitFor(() -> "房源发布成功，请耐心等待审核。".equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        Intent back = shadowOf(step6).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(R.id.main_tab_item_1, back.getIntExtra("key_action_change_tab_id", 0));
+        waitFor(() -> rows(houses).getCount() == 1 && ((TextView) rows(houses).getView(0, null, houses)
+                .findViewById(R.id.house_res_state)).getText().toString().equals("待审核"));
+
+        JSONObject house = house(((com.talmetro.jujiayou.core.http.modol.FdHouseInfo) rows(houses).getItem(0)).getId());
+        assertEquals(2, house.getJSONArray("pics").length());
+        assertEquals(4, house.getInt("peaples"));
+        assertEquals(2, house.getInt("room"));
+        assertEquals(3, house.getInt("bed_double"));
+        assertEquals("1", house.getString("facility_free"));
+        assertEquals("1", house.getString("facility_charge"));
+        assertEquals(358, house.getDouble("price"), 0);
+        assertEquals(85, house.getInt("day30_price"));
+        assertEquals(4, house.getInt("city_id"));
+        assertEquals("浙江省杭州市西湖区北山街32号", house.getString("address"));
+        assertEquals("推窗即见西湖。", house.getString("intro"));
+        assertEquals(0, house.getInt("status"));
+    }
+}
