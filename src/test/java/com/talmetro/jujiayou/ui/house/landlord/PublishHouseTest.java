@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,8 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ShadowPlaceGeocoder.class)
 public class PublishHouseTest extends LandlordTest {
 
-    /** Picks count photos of the device through the image chooser that step 1 starts. */
-    static void choosePhotos(Activity step1, int count) throws Exception {
+    /**
+     * Picks count photos of the device through the image chooser that step 1 starts; returns how
+     * many the chooser was told it may return.
+     */
+    static int choosePhotos(Activity step1, int count) throws Exception {
         step1.findViewById(R.id.add_pic_btn).performClick();
         SystemMultiImageChooserActivity chooser = next(step1, SystemMultiImageChooserActivity.class);
         Intent pick = shadowOf(chooser).getNextStartedActivityForResult().intent;
@@ -67,6 +71,27 @@ public class PublishHouseTest extends LandlordTest {
         picked.setClipData(clip);
         shadowOf(chooser).receiveResult(pick, Activity.RESULT_OK, picked);
         returnResult(step1, chooser);
+        return chooser.getIntent().getIntExtra("max_count", 0);
+    }
+
+    /** A step of the wizard opened as the step before it opens it: a plain intent (house id 0). */
+    static <T extends Activity> T step(Class<T> cls) throws Exception {
+        T step = Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
+        waitLoaded();
+        return step;
+    }
+
+    /** Saves the step with its right-hand button and waits for the toast that tells what is wrong. */
+    static void refused(Activity step, String toast) throws Exception {
+        ShadowToast.reset();
+        clickRight(step);
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(step).getNextStartedActivity());
+    }
+
+    /** The upload ids of the draft's photos, in order (the first is the cover). */
+    static String draftPhotos() throws Exception {
+        return answer("getStep1", "house_id", 0).getJSONObject("data").getString("cover_id");
     }
 
     @Test
@@ -186,5 +211,105 @@ public class PublishHouseTest extends LandlordTest {
         assertEquals("浙江省杭州市西湖区北山街32号", house.getString("address"));
         assertEquals("推窗即见西湖。", house.getString("intro"));
         assertEquals(0, house.getInt("status"));
+    }
+
+    @Test
+    public void photosOneToFifteenAndCoverChoice() throws Exception {
+        login(2, "13970001054", "孙二房东");
+        HouseFirstStepActivity step1 = Robolectric.buildActivity(HouseFirstStepActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HouseFirstStepActivity.class).putExtra("id", 0)).setup().get();
+        waitLoaded();
+        refused(step1, "最少需要添加1张照片");
+
+        assertEquals(15, choosePhotos(step1, 3));
+        clickRight(step1);
+        waitNext(step1, HouseSecondStepActivity.class);
+        String[] ids = draftPhotos().split(",");
+        assertEquals(3, ids.length);
+
+        // A long press on the third photo makes it the cover: it swaps places with the first.
+        ListView photos = (ListView) step1.findViewById(R.id.listView);
+        rows(photos).getView(1, null, photos).findViewById(R.id.add_pic_3).performLongClick();
+        AlertDialog cover = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("你确定设置该图为封面吗？", shadowOf(cover).getMessage().toString());
+        cover.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        clickRight(step1);
+        waitNext(step1, HouseSecondStepActivity.class);
+        assertEquals(ids[2] + "," + ids[1] + "," + ids[0], draftPhotos());
+
+        assertEquals(12, choosePhotos(step1, 12));
+        step1.findViewById(R.id.add_pic_btn).performClick();
+        assertEquals("最多可添加15张照片", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(step1).getNextStartedActivity());
+    }
+
+    @Test
+    public void requiredFieldsOfEachStep() throws Exception {
+        login(2, "13970002054", "孙三房东");
+        HouseSecondStepActivity step2 = step(HouseSecondStepActivity.class);
+        ((MeEditItem) step2.findViewById(R.id.base_info_day_peoples)).setText("");
+        refused(step2, "请输入可住人数");
+
+        refused(step(HouseThirdStepActivity.class), "请先添加床铺信息");
+        refused(step(HouseFourthStepActivity.class), "请选择配套设施");
+
+        HouseFifthStepActivity step5 = step(HouseFifthStepActivity.class);
+        ((RuleItem) step5.findViewById(R.id.price_rule_week_discount)).setContentText("10");
+        refused(step5, "请输入正确的入住满7天折扣, 范围:0~9.9");
+        ((RuleItem) step5.findViewById(R.id.price_rule_week_discount)).setContentText("0");
+        ((RuleItem) step5.findViewById(R.id.price_rule_mine_days)).setContentText("");
+        refused(step5, "请输入最少入住天数");
+        ((RuleItem) step5.findViewById(R.id.price_rule_mine_days)).setContentText("2");
+        refused(step5, "请输入房源价格");
+
+        HouseSixStepActivity step6 = step(HouseSixStepActivity.class);
+        refused(step6, "请输入房源标题");
+        ((MeEditItem) step6.findViewById(R.id.intro_title)).setText("无图无价的房子");
+        refused(step6, "请先完成照片和价格的设置");
+    }
+
+    @Test
+    public void pickerRanges() throws Exception {
+        login(2, "13970003054", "孙四房东");
+        HouseSecondStepActivity step2 = step(HouseSecondStepActivity.class);
+        step2.findViewById(R.id.base_info_type).performClick();
+        spin(wheel(R.id.options1), 10);
+        pickerSure();
+        assertEquals("其他", ((MeItem) step2.findViewById(R.id.base_info_type)).getContentText());
+        step2.findViewById(R.id.base_info_layout).performClick();
+        for (int wheel : new int[]{R.id.layout_picker_wheel1, R.id.layout_picker_wheel2, R.id.layout_picker_wheel3,
+                R.id.layout_picker_wheel4, R.id.layout_picker_wheel5}) {
+            spin(wheel(wheel), 10);
+        }
+        pickerSure();
+        assertEquals("5室3厅3厨3阳台3卫生间", ((MeItem) step2.findViewById(R.id.base_info_layout)).getContentText());
+        step2.findViewById(R.id.base_info_layout).performClick();
+        spin(wheel(R.id.layout_picker_wheel1), -10);
+        spin(wheel(R.id.layout_picker_wheel5), -10);
+        pickerSure();
+        assertEquals("1室3厅3厨3阳台0卫生间", ((MeItem) step2.findViewById(R.id.base_info_layout)).getContentText());
+
+        HouseThirdStepActivity step3 = step(HouseThirdStepActivity.class);
+        step3.findViewById(R.id.bedinfo_add).performClick();
+        spin(wheel(R.id.bed_num), 10);
+        pickerSure();
+        waitLoaded();
+        ListView beds = (ListView) step3.findViewById(R.id.bedinfo_listview);
+        assertEquals("5张", text(rows(beds).getView(0, null, beds), R.id.item_bedinfo_num));
+
+        // Step 5 opens the refund rules of the draft: 1 to 5 days.
+        HouseFifthStepActivity step5 = step(HouseFifthStepActivity.class);
+        step5.findViewById(R.id.price_rule_refund).performClick();
+        RefundRulesActivity rules = next(step5, RefundRulesActivity.class);
+        waitLoaded();
+        rules.findViewById(R.id.activity_refund_rules_refund_days).performClick();
+        spin(wheel(R.id.days_num), 10);
+        pickerSure();
+        rules.findViewById(R.id.activity_refund_rules_debit_days).performClick();
+        spin(wheel(R.id.days_num), -10);
+        pickerSure();
+        assertEquals("5天", ((MeItem) rules.findViewById(R.id.activity_refund_rules_refund_days)).getContentText());
+        assertEquals("1天", ((MeItem) rules.findViewById(R.id.activity_refund_rules_debit_days)).getContentText());
     }
 }
