@@ -37,7 +37,6 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 54: publishing a new house in six steps, from the landlord's list of houses. */
@@ -97,8 +96,7 @@ public class PublishHouseTest extends LandlordTest {
     @Test
     public void job54_publishANewHouse() throws Exception {
         login(2, "13970000054", "孙房东");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(100);
+        MainActivity main = mainScreen();
         final ListView houses = (ListView) main.findViewById(R.id.listView);
         main.getFragmentManager().findFragmentByTag("" + R.id.main_tab_item_1).getView()
                 .findViewById(R.id.action_bar_right_btn).performClick();

@@ -8,7 +8,6 @@ import com.talmetro.jujiayou.ui.house.landlord.LandlordTest;
 import com.talmetro.jujiayou.ui.main.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,14 +17,6 @@ import static org.junit.Assert.assertEquals;
 
 /** Job 53: the landlord's listings, tab 1 of the main screen. */
 public class HouseResTest extends LandlordTest {
-
-    /** The main screen of a logged-in landlord, and its list of houses on tab 1. */
-    static ListView openListings(MainActivity[] main) {
-        main[0] = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(100);
-        return (ListView) main[0].getFragmentManager().findFragmentByTag("" + R.id.main_tab_item_1)
-                .getView().findViewById(R.id.listView);
-    }
 
     /** The title and state label of each row, e.g. "小院:已上线". */
     static List<String> labels(ListView list) {
@@ -48,15 +39,16 @@ public class HouseResTest extends LandlordTest {
         assertEquals(1, call("setHousingOnOff", "house_id", offline));
         assertEquals(1, call("sendStep1", "house_id", "", "picture", "2"));
 
-        MainActivity[] main = new MainActivity[1];
-        final ListView list = openListings(main);
+        MainActivity main = mainScreen();
+        final ListView list = (ListView) main.getFragmentManager().findFragmentByTag("" + R.id.main_tab_item_1)
+                .getView().findViewById(R.id.listView);
         waitFor(() -> rows(list).getCount() == 5);
         assertEquals(Arrays.asList("未命名标题:草稿", "待审客栈:待审核", "未过别墅:未通过", "上线公寓:已上线",
                 "下线小院:已下线"), labels(list));
 
         // A step that saves sends the refresh broadcast: the list loads again.
         publishedHouse("新发布民宿", null);
-        main[0].sendBroadcast("action.home.landlord.refresh_house_list");
+        main.sendBroadcast("action.home.landlord.refresh_house_list");
         waitFor(() -> rows(list).getCount() == 5 && labels(list).get(0).equals("新发布民宿:待审核"));
     }
 }
