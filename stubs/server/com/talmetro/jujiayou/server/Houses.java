@@ -625,7 +625,7 @@ class Houses {
             throw new Store.Fail("房源尚未发布完成");
         }
         put(h, "is_on", h.optInt("is_on") == 1 ? 0 : 1);
-        return said(h.optInt("is_on") == 1 ? "房源已上线" : "房源已下线");
+        return ok(h.optInt("is_on") == 1 ? "房源已上线" : "房源已下线");
     }
 
     private JSONObject delete(Req q) {
@@ -641,13 +641,6 @@ class Houses {
             }
         }
         put(h, "is_delete", 1);
-        return said("房源已删除");
-    }
-
-    /** Success whose message (which the app shows) and data both tell what was done. */
-    private static JSONObject said(String done) {
-        JSONObject r = ok(done);
-        put(r, "msg", done);
-        return r;
+        return ok("房源已删除");
     }
 }

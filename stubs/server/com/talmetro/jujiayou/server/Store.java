@@ -326,8 +326,9 @@ class Store {
 
     // ---------------------------------------------------------------- envelopes
 
+    /** A success; a text answer is also its message, which the app shows. */
     static JSONObject ok(Object data) {
-        JSONObject r = obj("state", 1, "msg", "操作成功");
+        JSONObject r = obj("state", 1, "msg", data instanceof String ? data : "操作成功");
         if (data != null) {
             put(r, "data", data);
         }

@@ -92,7 +92,7 @@ public class MoneyTest extends LandlordServerTest {
         assertEquals(card.getAccount(), ((MeItem) activity.findViewById(R.id.cash_account)).getContentText());
         commit(activity, "100");
         waitFor(activity::isFinishing);
-        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
         assertEquals(String.format("%.02f", Double.parseDouble(frozen) + 100), sum(true));
         JSONArray records = server.table("capitals");
         assertEquals(card.getId(), records.getJSONObject(records.length() - 1).getInt("bank_id"));
