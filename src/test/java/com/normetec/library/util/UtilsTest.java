@@ -41,4 +41,12 @@ public class UtilsTest {
         assertEquals("CD", parser.getSelling("成都"));
         assertEquals("ABC1", parser.getSelling("abc1"));
     }
+
+    @Test
+    public void loginPasswordCarriesTheKeyInsideTheMd5() {
+        // Each key character goes in at its index among 0-9a-zA-Z, or at the end past the length.
+        assertEquals("e10adc3949" + "a" + "ba59abbe56e057f20f883e", EncryptUtils.loginPwdEncrypt("123456", "a"));
+        assertEquals("0" + "e10adc3949ba59abbe56e057f20f883e" + "Z", EncryptUtils.loginPwdEncrypt("123456", "0Z"));
+        assertEquals("", EncryptUtils.loginPwdEncrypt("123456", ""));
+    }
 }
