@@ -291,7 +291,7 @@ class Orders {
                 put(o, "fd_check", 1);
                 return ok("订单已确认");
             default:
-                if (ongoing(o) && o.optInt("submitted") == 1) {
+                if (ongoing(o) && o.optInt("is_check") == 0 && o.optInt("submitted") == 1) {
                     throw new Store.Fail("进行中的订单不能删除");
                 }
                 put(o, o.optInt("uid") == q.uid() ? "hidden_fk" : "hidden_fd", 1);

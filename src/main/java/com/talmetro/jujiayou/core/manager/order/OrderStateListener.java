@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 
@@ -42,7 +43,7 @@ public class OrderStateListener {
      */
     private class TimerTask{
         int orderId;
-        long nextTime = System.currentTimeMillis();
+        long nextTime = SystemClock.uptimeMillis();
     }
 
     private MyApplication application;
@@ -126,7 +127,7 @@ public class OrderStateListener {
     private void addTask(int orderId) {
         TimerTask timerTask = new TimerTask();
         timerTask.orderId = orderId;
-        timerTask.nextTime = System.currentTimeMillis();// 加入后，立刻请求第一次
+        timerTask.nextTime = SystemClock.uptimeMillis();// 加入后，立刻请求第一次
         timerTasks.add(timerTask);
     }
 
@@ -173,7 +174,7 @@ public class OrderStateListener {
         // earliest task.
         handler.removeMessages(0);
 
-        if(timerTask.nextTime <= System.currentTimeMillis()){
+        if(timerTask.nextTime <= SystemClock.uptimeMillis()){
             isRefreshing = true;
             ListenFdCheckRequester requester = new ListenFdCheckRequester(new OnResultListener<Integer>() {
                 @Override
@@ -191,7 +192,7 @@ public class OrderStateListener {
             requester.doPost();
         }else{
             // This is positive, because this branch runs only when nextTime is later than now.
-            long delay = timerTask.nextTime - System.currentTimeMillis();
+            long delay = timerTask.nextTime - SystemClock.uptimeMillis();
             handler.sendEmptyMessageDelayed(0,delay);
         }
     }
@@ -199,7 +200,7 @@ public class OrderStateListener {
     private long getNextTime(){
         // The foreground check is read when scheduling, so a task scheduled in the background
         // keeps its 5-minute gap even if the app comes back.
-        return MyApplication.getInstance().isMainOn ? System.currentTimeMillis() + DELAY : System.currentTimeMillis() + DELAY_BACKGROUND;
+        return MyApplication.getInstance().isMainOn ? SystemClock.uptimeMillis() + DELAY : SystemClock.uptimeMillis() + DELAY_BACKGROUND;
     }
 
     /**
