@@ -89,8 +89,7 @@ public class OrderDetailTest extends OrderTestBase {
 
     @Test
     public void job26_payWithAlipay() throws Exception {
-        UserManager user = login(1, newMobile(), "付款客");
-        inviteCoupon(user);
+        UserManager user = invitedTenant("付款客");
         int orderId = placeOrder(user.getUid(), 3);
         landlord("checkOrder", orderId);
         installAlipay();
@@ -266,13 +265,16 @@ public class OrderDetailTest extends OrderTestBase {
         return orderId;
     }
 
-    /** A coupon of the invite reward: the new tenant enters the seed tenant's invite code. */
-    private static void inviteCoupon(UserManager user) throws Exception {
+    /** A new tenant with the invite reward's coupon: it entered another new tenant's invite code. */
+    private static UserManager invitedTenant(String name) throws Exception {
+        String code = me(newTenant("邀请客")).getString("rc");
+        MyApplication.getInstance().getManager(UserManager.class).logout(null);
+        UserManager user = login(1, newMobile(), name);
         final int[] state = new int[1];
-        user.upLoadUserInfo("", "", user.getUserWithoutClone().getName(), 1, "", 0, "", "YX8K2M",
-                (result, msg, none) -> state[0] = result);
+        user.upLoadUserInfo("", "", name, 1, "", 0, "", code, (result, msg, none) -> state[0] = result);
         waitFor(() -> state[0] != 0);
         assertEquals(10, me(user.getUid()).getDouble("point"), 0.001);
+        return user;
     }
 
     private static JSONObject me(int uid) throws Exception {

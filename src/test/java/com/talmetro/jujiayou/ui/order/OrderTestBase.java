@@ -48,7 +48,7 @@ public abstract class OrderTestBase extends ServerTest {
     /** A mobile no user has yet. */
     protected static String newMobile() throws Exception {
         String users = server.table("users").toString();
-        for (int i = (int) (System.nanoTime() % 9000000); ; i++) {
+        for (int i = (int) Math.floorMod(System.nanoTime(), 9000000L); ; i++) {
             String mobile = String.format("1398%07d", i % 10000000);
             if (!users.contains(mobile)) {
                 return mobile;

@@ -16,7 +16,6 @@ import com.talmetro.jujiayou.ui.order.OrderTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +25,6 @@ import static org.junit.Assert.assertTrue;
 public class OrderListTest extends OrderTestBase {
 
     @Test
-    @Config(qualifiers = "h1000dp")
     public void job23_myOrders() throws Exception {
         int uid = newTenant("列表客");
         int waiting = placeOrder(uid, 1);
@@ -111,12 +109,17 @@ public class OrderListTest extends OrderTestBase {
         return (ListView) main.findViewById(R.id.order_listView);
     }
 
-    /** The shown row whose state reads so. */
+    /** The row whose state reads so, scrolled into view. */
     public static View row(ListView list, String state) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView stateView = (TextView) list.getChildAt(i).findViewById(R.id.order_state);
-            if (stateView != null && state.contentEquals(stateView.getText())) {
-                return list.getChildAt(i);
+        for (int i = 0; i < 10; i++) {
+            list.scrollListBy(-list.getHeight());
+        }
+        for (int tries = 0; tries < 20; tries++, list.scrollListBy(list.getHeight() / 2)) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView stateView = (TextView) list.getChildAt(i).findViewById(R.id.order_state);
+                if (stateView != null && state.contentEquals(stateView.getText())) {
+                    return list.getChildAt(i);
+                }
             }
         }
         throw new AssertionError("no row " + state);
