@@ -97,6 +97,17 @@ public class HouseDetailTest extends ServerTest {
         return null;
     }
 
+    /** The house's newest comment on the server (other tests may add some). */
+    static JSONObject latestComment(int houseId) throws Exception {
+        JSONObject latest = null;
+        JSONArray comments = server.table("comments");
+        for (int i = 0; i < comments.length(); i++) {
+            JSONObject c = comments.getJSONObject(i);
+            latest = c.getInt("house_id") != houseId || latest != null && c.getLong("create_time") < latest.getLong("create_time") ? latest : c;
+        }
+        return latest;
+    }
+
     static JSONObject row(String table, String key, int value) {
         JSONArray rows = server.table(table);
         for (int i = 0; i < rows.length(); i++) {
@@ -143,13 +154,7 @@ public class HouseDetailTest extends ServerTest {
         assertEquals("8折", text(a, R.id.activity_house_detail_month_discount));
         assertEquals(row("users", "uid", house.getInt("uid")).getString("username"), text(a, R.id.activity_house_detail_user_name_tv));
         assertEquals(house.getString("address"), text(a, R.id.activity_house_detail_location));
-        JSONObject latest = null;
-        JSONArray comments = server.table("comments");
-        for (int i = 0; i < comments.length(); i++) {
-            JSONObject c = comments.getJSONObject(i);
-            latest = c.getInt("house_id") != 1 || latest != null && c.getLong("create_time") < latest.getLong("create_time") ? latest : c;
-        }
-        assertEquals(latest.getString("comment"), text(a, R.id.item_house_comment_content));
+        assertEquals(latestComment(1).getString("comment"), text(a, R.id.item_house_comment_content));
         JSONObject today = post("getHousePrice", "house_id", 1, "s_date", LocalDate.now(), "e_date", LocalDate.now())
                 .getJSONObject("data").getJSONObject(LocalDate.now().toString());
         assertEquals(today.getInt("stock") > 0 ? "￥" + today.getInt("price") : "已租", dayPrice(a, "今天"));
@@ -234,9 +239,11 @@ public class HouseDetailTest extends ServerTest {
         final HouseCommentActivity comments = Robolectric.buildActivity(HouseCommentActivity.class, intent).setup().get();
         final View list = comments.findViewById(R.id.activity_house_comment_listView);
         waitFor(() -> text(comments, R.id.view_comment_head_house_name).length() > 0);
-        JSONObject c = row("comments", "house_id", 2);
+        JSONObject c = latestComment(2);
         assertNotNull(withText(list, c.getString("comment")));
-        assertNotNull(withText(list, c.getString("reply")));
+        if (!c.optString("reply").isEmpty()) {
+            assertNotNull(withText(list, c.getString("reply")));
+        }
         // The overall score: the mean of the five star averages of the house's comments, in percent.
         double sum = 0;
         int n = 0;

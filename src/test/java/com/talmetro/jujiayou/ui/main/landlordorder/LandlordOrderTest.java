@@ -58,7 +58,15 @@ public class LandlordOrderTest extends LandlordServerTest {
         assertEquals("共1套/1人入住", ((TextView) row.findViewById(R.id.landlord_order_size)).getText().toString());
 
         tab.findViewById(R.id.landlord_order_over).performClick();
-        waitFor(() -> row(tab, "1") != null);
+        // Order 1, finished before the others, may stand on a later page: the footer loads more.
+        android.widget.ListView list = tab.findViewById(R.id.listView);
+        waitFor(() -> {
+            ListAdapter adapter = list.getAdapter();
+            if (row(tab, "1") == null && adapter.getCount() > 1) {
+                adapter.getView(adapter.getCount() - 1, null, list).performClick();
+            }
+            return row(tab, "1") != null;
+        });
         assertNull(row(tab, id));
         assertEquals("已完成", ((TextView) row(tab, "1").findViewById(R.id.landlord_order_state)).getText().toString());
     }
