@@ -74,7 +74,7 @@ public class HouseDetailTest extends ServerTest {
         return found;
     }
 
-    static View withText(View root, String text) {
+    public static View withText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }

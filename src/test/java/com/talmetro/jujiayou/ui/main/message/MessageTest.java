@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.talmetro.jujiayou.ui.house.HouseDetailTest.post;
+import static com.talmetro.jujiayou.ui.house.HouseDetailTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,19 +55,6 @@ public class MessageTest extends ServerTest {
         intent.putExtra("target_id", uid);
         intent.putExtra("name", name);
         return Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
-    }
-
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = withText(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
     }
 
     /** The list row (the list's own child) that shows the text. */
