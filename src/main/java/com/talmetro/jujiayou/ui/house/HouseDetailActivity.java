@@ -683,11 +683,10 @@ public class HouseDetailActivity extends BaseActivity implements ViewPager.OnPag
         detailItem.setValueText(houseDetailInfo.deposit + "元");
         HouseDetailItem detailItem1 = new HouseDetailItem(this);
         detailItem1.setTitleText("房屋类型");
-        // houseType is used as an index into the string array only when it is between 1 and length
-        // - 1. Any other value shows the first entry.
+        // houseType is 1-based, as step two stores it. Any value out of range shows the first entry.
         String houseType = houseTypes[0];
-        if (houseDetailInfo.houseType > 0 && houseDetailInfo.houseType < houseTypes.length) {
-            houseType = houseTypes[houseDetailInfo.houseType];
+        if (houseDetailInfo.houseType > 0 && houseDetailInfo.houseType <= houseTypes.length) {
+            houseType = houseTypes[houseDetailInfo.houseType - 1];
         }
         detailItem1.setValueText(houseType);
         HouseDetailItem detailItem2 = new HouseDetailItem(this);
@@ -720,9 +719,8 @@ public class HouseDetailActivity extends BaseActivity implements ViewPager.OnPag
         detailItem7.setValueText(houseDetailInfo.types + "");
         HouseDetailItem detailItem8 = new HouseDetailItem(this);
         detailItem8.setTitleText("是否地下室");
-        // basement 1 shows "否" and any other value shows "是". foreigner and invoice show "是" only
-        // for 1, and sheetReplace shows "否" only for 0.
-        detailItem8.setValueText(houseDetailInfo.basement == 1 ? "否" : "是");
+        // basement, foreigner and invoice show "是" only for 1, and sheetReplace shows "否" only for 0.
+        detailItem8.setValueText(houseDetailInfo.basement == 1 ? "是" : "否");
         HouseDetailItem detailItem9 = new HouseDetailItem(this);
         detailItem9.setTitleText("厨房");
         detailItem9.setValueText(houseDetailInfo.kitchen + "");

@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HouseDetailTest extends ServerTest {
 
     /** Opens the detail of a house, as the home page's hot houses and the result lists do. */
-    static HouseDetailActivity open(int houseId) throws Exception {
+    public static HouseDetailActivity open(int houseId) throws Exception {
         Intent intent = new Intent(MyApplication.getInstance(), HouseDetailActivity.class);
         intent.putExtra("com.talmetro.jujiayou.ui.house.HouseDetailActivity.extra_data_id", houseId);
         final HouseDetailActivity a = Robolectric.buildActivity(HouseDetailActivity.class, intent).setup().get();

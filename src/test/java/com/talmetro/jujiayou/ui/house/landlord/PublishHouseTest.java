@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.talmetro.jujiayou.R;
 import com.talmetro.jujiayou.ui.house.CbdFilterActivity;
 import com.talmetro.jujiayou.ui.house.CityFilterActivity;
+import com.talmetro.jujiayou.ui.house.HouseDetailTest;
 import com.talmetro.jujiayou.ui.image.SystemMultiImageChooserActivity;
 import com.talmetro.jujiayou.ui.main.MainActivity;
 import com.talmetro.jujiayou.view.MeEditItem;
@@ -112,6 +114,8 @@ public class PublishHouseTest extends LandlordTest {
         waitLoaded();
         step2.findViewById(R.id.base_info_type).performClick();
         pickerSure();
+        String type = ((MeItem) step2.findViewById(R.id.base_info_type)).getContentText();
+        step2.findViewById(R.id.base_info_basement_yes).performClick();
         step2.findViewById(R.id.base_info_layout).performClick();
         spin(wheel(R.id.layout_picker_wheel1), 1);
         pickerSure();
@@ -209,6 +213,17 @@ public class PublishHouseTest extends LandlordTest {
         assertEquals("浙江省杭州市西湖区北山街32号", house.getString("address"));
         assertEquals("推窗即见西湖。", house.getString("intro"));
         assertEquals(0, house.getInt("status"));
+
+        // Once approved, a tenant's detail page shows the type and the basement chosen in step 2.
+        server.reviewHouse(house.getInt("id"), true);
+        View detail = HouseDetailTest.open(house.getInt("id")).getWindow().getDecorView();
+        assertEquals(type, detailValue(detail, "房屋类型"));
+        assertEquals("是", detailValue(detail, "是否地下室"));
+    }
+
+    private static String detailValue(View detail, String title) {
+        View row = (View) HouseDetailTest.withText(detail, title).getParent();
+        return ((TextView) row.findViewById(R.id.view_house_detail_value_tv)).getText().toString();
     }
 
     @Test
