@@ -34,8 +34,8 @@ public class HouseSearchActivity extends BaseActivity {
     private TextView inOutDateTv;//入住时间字段
 
     /**
-     * Stays null until a city is picked. Confirming then sends an empty city id to the results
-     * screen.
+     * Stays null until a city is picked. Confirming then sends an empty city id and no city name
+     * to the results screen, which locates the device instead.
      */
     private HotCityInfo cityInfo;//选择目的地城市
 
@@ -71,6 +71,9 @@ public class HouseSearchActivity extends BaseActivity {
                 intent.setClass(this, HouseFilterActivity.class);
                 String cityId = cityInfo == null ? "" : cityInfo.getId() + "";
                 intent.putExtra(HouseFilterActivity.EXTRA_DATA_CITY_ID, cityId);
+                if (cityInfo != null) {
+                    intent.putExtra(HouseFilterActivity.EXTRA_DATA_CITY_NAME, cityInfo.getCity());
+                }
                 intent.putExtra(HouseFilterActivity.EXTRA_DATA_FROM_DTAE, fromDate);
                 intent.putExtra(HouseFilterActivity.EXTRA_DATA_END_DATE, toDate);
                 startActivity(intent);

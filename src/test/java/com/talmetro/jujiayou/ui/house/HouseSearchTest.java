@@ -69,7 +69,7 @@ public class HouseSearchTest extends ServerTest {
 
     @Test
     public void job11_searchHousesByDestinationAndDates() throws Exception {
-        CityGeocoder.placeDevice(39.93, 116.40, "北京市");
+        // The device has no location fix: the chosen city alone leads the search.
         MainActivity main = HomePageTest.openMain();
         home(main).findViewById(R.id.frgment_home_page_search_house_tv).performClick();
         HouseSearchActivity search = Robolectric.buildActivity(HouseSearchActivity.class,
@@ -102,6 +102,7 @@ public class HouseSearchTest extends ServerTest {
         waitFor(() -> JourneyTest.rows(list).getWrappedAdapter().getCount() > 0);
         assertTrue(JourneyTest.titles(list).contains("后海胡同四合院"));
         assertTrue(!JourneyTest.titles(list).contains("西湖边的小院"));
+        assertEquals("北京", ((TextView) results.findViewById(R.id.activity_house_filter_city_tv)).getText().toString());
     }
 
     static View home(MainActivity main) {
