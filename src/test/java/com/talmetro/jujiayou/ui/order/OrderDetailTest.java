@@ -67,7 +67,11 @@ public class OrderDetailTest extends OrderTestBase {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000002", dial.getDataString());
         detail.findViewById(R.id.order_addressContainer).performClick();
-        assertEquals(HouseLocationMapActivity.class.getName(), started(detail).getComponent().getClassName());
+        Intent map = started(detail);
+        assertEquals(HouseLocationMapActivity.class.getName(), map.getComponent().getClassName());
+        JSONObject house = server.table("houses").getJSONObject(0);
+        assertEquals(house.getDouble("lat"), map.getFloatExtra("lat", 0), 1e-4);
+        assertEquals(house.getDouble("lon"), map.getFloatExtra("lng", 0), 1e-4);
         detail.findViewById(R.id.order_smsBtn).performClick();
         assertEquals(MessageDetailActivity.class.getName(), started(detail).getComponent().getClassName());
         detail.findViewById(R.id.order_goDetailBtn).performClick();

@@ -399,9 +399,9 @@ public class OrderInfo {
         public int hall;
         @JsonField("address")
         private String address;
-        @JsonField("lon")
-        private float lat;
         @JsonField("lat")
+        private float lat;
+        @JsonField("lon")
         private float lng;
         @JsonField("fd_name")
         private String fdName;
