@@ -34,7 +34,7 @@ public class JsonHelperTest {
     public void readsNestedObjectsListsAndLooseTypes() throws JSONException {
         OrderInfo order = JsonHelper.toObject(new JSONObject("{\"id\":42,\"rooms\":\"2\",\"order_time\":\"1500000000\","
                 + "\"fd_check\":\"abc\",\"pay_money\":88.5,\"status\":null,"
-                + "\"house_info\":{\"title\":\"小屋\",\"lon\":\"1.5\",\"deposit\":300},\"comment\":{\"is_comment\":1}}"), OrderInfo.class);
+                + "\"house_info\":{\"title\":\"小屋\",\"lat\":\"1.5\",\"deposit\":300},\"comment\":{\"is_comment\":1}}"), OrderInfo.class);
         assertEquals("42", order.getId());
         assertEquals(2, order.getRooms());
         assertEquals(1500000000L, order.getOrderTime());
