@@ -2,6 +2,8 @@ package com.talmetro.jujiayou.core.manager.cache;
 
 import android.content.Context;
 
+import com.normetec.library.util.IOUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -102,7 +104,7 @@ public class ACache {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            close(out);
+            IOUtils.close(out);
         }
     }
 
@@ -121,17 +123,7 @@ public class ACache {
             }
             return out.toByteArray();
         } finally {
-            close(in);
-        }
-    }
-
-    private static void close(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            IOUtils.close(in);
         }
     }
 }
