@@ -18,6 +18,7 @@ import com.talmetro.jujiayou.core.http.requester.order.OrderRequester;
 import com.talmetro.jujiayou.core.manager.user.UserManager;
 import com.talmetro.jujiayou.ui.main.MainActivity;
 import com.soundcloud.android.crop.CropImageActivity;
+import com.normetec.library.imageloader.view.AsyncImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -30,6 +31,7 @@ import java.time.LocalDate;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the "Me" tests: the Me tab, the screens it starts, list rows and the image pick and crop. */
@@ -80,6 +82,16 @@ public abstract class MeTest extends ServerTest {
         }
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Waits until the picture views have ended their loads, then checks each still shows a drawable. */
+    static void showPictures(View... views) throws Exception {
+        java.lang.reflect.Field task = AsyncImageView.class.getDeclaredField("imageLoadTask");
+        task.setAccessible(true);
+        for (View view : views) {
+            waitFor(() -> task.get(view) == null);
+            assertNotNull(((AsyncImageView) view).getDrawable());
+        }
     }
 
     /** The list's own adapter, without the header and footer. */

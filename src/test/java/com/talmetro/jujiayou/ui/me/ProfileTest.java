@@ -3,6 +3,7 @@ package com.talmetro.jujiayou.ui.me;
 import android.app.AlertDialog;
 import android.widget.TextView;
 
+import com.normetec.library.imageloader.view.AsyncImageView;
 import com.talmetro.jujiayou.R;
 import com.talmetro.jujiayou.core.manager.user.User;
 import com.talmetro.jujiayou.core.manager.user.UserManager;
@@ -12,6 +13,7 @@ import com.talmetro.jujiayou.view.MeItem;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,17 +22,22 @@ import java.time.Period;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 34 (edit the profile) and 35 (the Me page background), with the ID-card rules. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding: a page that is not a picture fails to load
 public class ProfileTest extends MeTest {
 
     @Test
     public void job34_editTheProfile() throws Exception {
         UserManager userManager = login(User.TYPE_LANDLORD, "13910003401", "房东老王");
         MainActivity main = meTab();
+        // a fresh landlord has no pictures: the placeholders stay
+        showPictures(me(main).findViewById(R.id.main_bg_view), me(main).findViewById(R.id.user_info_avatar));
         ModifyUserInfoActivity modify = clickMe(main, R.id.user_info_container, ModifyUserInfoActivity.class);
+        showPictures(modify.findViewById(R.id.user_avatar_imageView));
 
         modify.findViewById(R.id.user_avatar_imageView).performClick();
         pickAndCrop(modify);
@@ -84,6 +91,7 @@ public class ProfileTest extends MeTest {
     public void job35_changeTheMePageBackground() throws Exception {
         UserManager userManager = login(User.TYPE_TENANT, "13910003501", "背景君");
         MainActivity main = meTab();
+        showPictures(me(main).findViewById(R.id.main_bg_view), me(main).findViewById(R.id.user_info_avatar));
         me(main).findViewById(R.id.main_btn_edit).performClick();
         pickAndCrop(main);
         waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -91,6 +99,9 @@ public class ProfileTest extends MeTest {
         String bg = record("users", "uid", userManager.getUid()).getString("bg");
         assertTrue(bg.startsWith("/Uploads/picture/"));
         assertEquals(bg, userManager.getUser().getBgUrl());
+        AsyncImageView bgView = me(main).findViewById(R.id.main_bg_view);
+        showPictures(bgView);
+        assertNotEquals(main.getDrawable(R.drawable.mine_default_bg).getConstantState(), bgView.getDrawable().getConstantState());
         // a new session reads it back through getUcBg
         userManager.logout(null);
         assertEquals(bg, login(User.TYPE_TENANT, "13910003501", "背景君").getUser().getBgUrl());
