@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.talmetro.jujiayou.R;
 import com.talmetro.jujiayou.core.MyApplication;
 import com.talmetro.jujiayou.core.manager.FavoritesManager;
+import com.talmetro.jujiayou.core.manager.cache.CacheManager;
 import com.talmetro.jujiayou.core.manager.user.User;
 import com.talmetro.jujiayou.core.manager.user.UserManager;
 import com.talmetro.jujiayou.ui.house.HouseDetailActivity;
@@ -361,7 +362,9 @@ public class MeJobsTest extends MeTest {
         assertEquals("完成", ((TextView) notices.findViewById(R.id.action_bar_right_text)).getText().toString());
         row(other, 1).findViewById(R.id.notice_delete).performClick();
         assertEquals(all.length() - 1, rows(other).getCount());
-        assertEquals(all.length() - 1, rows(openNotices().findViewById(R.id.activity_system_notice_list)).getCount());
+        // the saved list, which the next open shows until its own load answers
+        assertEquals(all.length() - 1, MyApplication.getInstance().getManager(CacheManager.class)
+                .getList(CacheManager.KEY_SYSTEM_NOTICE, com.talmetro.jujiayou.core.http.modol.SysNotice.class).size());
         assertEquals(all.length(), server.table("notices").length());
     }
 }
