@@ -42,7 +42,13 @@ public class DiskCacheImageLoader {
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(30000);
         InputStream in = connection.getInputStream();
-        OutputStream out = new FileOutputStream(part);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(part);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int len;
