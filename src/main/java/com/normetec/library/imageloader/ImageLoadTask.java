@@ -39,9 +39,12 @@ public class ImageLoadTask implements Runnable {
             if ((file == null || !file.isFile()) && options.hasUrl()) {
                 source = ImageLoadListener.BitmapSource.NETWORK;
                 file = diskCache.download(options.url, options.filePath, options.diskCacheEnable);
-                bitmap = DiskCacheImageLoader.decode(file, options.imageLoadSize);
-                if (!options.diskCacheEnable) {
-                    file.delete();
+                try {
+                    bitmap = DiskCacheImageLoader.decode(file, options.imageLoadSize);
+                } finally {
+                    if (!options.diskCacheEnable) {
+                        file.delete();
+                    }
                 }
             } else if (file != null && file.isFile()) {
                 bitmap = DiskCacheImageLoader.decode(file, options.imageLoadSize);
