@@ -64,7 +64,7 @@ public abstract class StringUtils {
     }
 
     public static boolean isNumeric(String str){
-        Pattern pattern = Pattern.compile("[0-9]*");
+        Pattern pattern = Pattern.compile("[0-9]+");
         Matcher isNum = pattern.matcher(str);
         return isNum.matches();
     }
