@@ -46,7 +46,7 @@ public class OrderRequester extends AutoSignRequesterEx<JSONObject> {
         params.put("num",count);
         params.put("peaples",peoples);
         params.put("checkin",checkIn);
-        params.put("rooms",count);
+        params.put("rooms",rooms);
         params.put("s_date",startDate);
         params.put("e_date",endDate);
     }
