@@ -56,6 +56,12 @@ public class EntryActivity extends BaseActivity {
         handler.sendEmptyMessageDelayed(0, 1500);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initGuideView() {
         guideStartView.setAlpha(0);
         int[] imgResIds = {R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3};

@@ -9,6 +9,7 @@ import com.talmetro.jujiayou.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,5 +37,11 @@ public class EntryActivityTest extends ServerTest {
         main = shadowOf(later).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(later.isFinishing());
+
+        // Leaving during the splash opens nothing afterwards.
+        ActivityController<EntryActivity> left = Robolectric.buildActivity(EntryActivity.class).setup();
+        left.pause().stop().destroy();
+        idle(1600);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 }
