@@ -148,7 +148,7 @@ public class CbdFilterActivity extends BaseActivity {
      */
     private void searchLocalPlace(String cityName) {
         //清空搜索的城市列表
-        searchCityInfos.clear();
+        searchCityInfos = new ArrayList<CbdInfo>();
         if ("".equals(cityName)) {
             searchCityInfos = new ArrayList<CbdInfo>(allLocalCitys);
         } else {
@@ -172,6 +172,7 @@ public class CbdFilterActivity extends BaseActivity {
             }
             //重新赋值城市列表
             allCbdInfos=searchCityInfos;
+            Collections.sort(allCbdInfos,cbdComparator);
             fullData();
             //重新显示列表数据
             displayCbdList();
