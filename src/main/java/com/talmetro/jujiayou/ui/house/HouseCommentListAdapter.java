@@ -136,6 +136,8 @@ public class HouseCommentListAdapter extends BaseAdapter {
 		if (commentInfo.headPic != null) {
 			String url = Config.baseUrl + commentInfo.headPic;
 			viewHolder.avatar.loadImage(PathConfig.createImageCacheFile(url).getAbsolutePath(), url);
+		} else {
+			viewHolder.avatar.setImageResource(R.drawable.ic_default_avatar_131);
 		}
 		// createTime holds seconds. The 1000L keeps the multiplication in long arithmetic.
 		YearMonthDay commentTime = new YearMonthDay(commentInfo.createTime * 1000L);
@@ -181,8 +183,9 @@ public class HouseCommentListAdapter extends BaseAdapter {
 				item.setLayoutParams(itemLayoutParams);
 			}
 			AsyncImageView asyncImageView = new AsyncImageView(context);
-			if (i != 0) {
-				layoutParams.setMargins(dividerWidth, 0, 0, 0);
+			LinearLayout.LayoutParams picParams = new LinearLayout.LayoutParams(layoutParams.width, layoutParams.height);
+			if (i % 4 != 0) {
+				picParams.setMargins(dividerWidth, 0, 0, 0);
 			}
 			asyncImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_comment_default_pic));
 			asyncImageView.setImageLoadFailedDrawable(context.getResources().getDrawable(R.drawable.ic_comment_default_pic));
@@ -202,7 +205,7 @@ public class HouseCommentListAdapter extends BaseAdapter {
 					ImageBrowserActivity.startActivity(context, urls, position);
 				}
 			});
-			item.addView(asyncImageView, layoutParams);
+			item.addView(asyncImageView, picParams);
 			// A row is attached when its first picture is added. Later pictures go into the
 			// already attached row.
 			if (i % 4 == 0 || i == count) {
