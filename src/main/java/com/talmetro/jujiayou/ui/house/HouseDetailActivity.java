@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
@@ -329,6 +330,7 @@ public class HouseDetailActivity extends BaseActivity implements ViewPager.OnPag
                         initCalendarLayout();
                     }
                 } else {
+                    requestMonth.remove(dateStr);
                     showToast(msg);
                 }
             }
@@ -344,12 +346,13 @@ public class HouseDetailActivity extends BaseActivity implements ViewPager.OnPag
      * shown without availability.
      */
     private void getHouseTimeInfo(final Dialog dialog) {
+        showDate = new YearMonthDay();
         YearMonthDay startData = new YearMonthDay();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(startData.getTimeInMillis());
 
         // The day count comes from today's month but the year and month come from showDate. The
-        // two agree on first load, when showDate has only just been set from the no-argument
+        // two agree because showDate has just been reset above from the no-argument
         // YearMonthDay.
         YearMonthDay endDate = new YearMonthDay(showDate.year, showDate.month,
                 calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
@@ -358,6 +361,7 @@ public class HouseDetailActivity extends BaseActivity implements ViewPager.OnPag
             public void onResult(int result, String msg, List<HouseDateInfo> houseDateInfos) {
                 if (result == 1) {
                     String dateStr = "" + showDate.year + showDate.month;
+                    dataMonth.clear();
                     dataMonth.add(dateStr);
 
                     houseDetailDateAdapter.setData(houseDateInfos);
@@ -522,6 +526,7 @@ public class HouseDetailActivity extends BaseActivity implements ViewPager.OnPag
             @Override
             public void onResult(int result, String msg, ListData<SimpleHouseInfo> simpleHouseInfoListData) {
                 if (result == 1) {
+                    houseInfos.clear();
                     for (SimpleHouseInfo houseInfo : simpleHouseInfoListData.data) {
                         // The house being viewed is left out of its own nearby list.
                         if (houseInfo.getId() != houseDetailInfo.id) {
@@ -641,9 +646,9 @@ public class HouseDetailActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     private void initMapLayout() {
-        // The map is shown only when the coordinates are not all empty. LatLng takes latitude
+        // The map is shown only when both coordinates are present. LatLng takes latitude
         // first. A non-numeric value throws NumberFormatException.
-        if (!StringUtils.isAllEmpty(houseDetailInfo.lon, houseDetailInfo.lat)) {
+        if (!TextUtils.isEmpty(houseDetailInfo.lon) && !TextUtils.isEmpty(houseDetailInfo.lat)) {
             LatLng latLng = new LatLng(Float.valueOf(houseDetailInfo.lat), Float.valueOf(houseDetailInfo.lon));
             staticMapView.setZoom(17);
             staticMapView.showLocation(latLng);
@@ -652,7 +657,7 @@ public class HouseDetailActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     public void onMapClick(View view) {
-        if (!StringUtils.isAllEmpty(houseDetailInfo.lon, houseDetailInfo.lat)) {
+        if (!TextUtils.isEmpty(houseDetailInfo.lon) && !TextUtils.isEmpty(houseDetailInfo.lat)) {
             Intent intent = new Intent(this, HouseLocationMapActivity.class);
             intent.putExtra("lat", Float.valueOf(houseDetailInfo.lat));
             intent.putExtra("lng", Float.valueOf(houseDetailInfo.lon));
@@ -678,6 +683,8 @@ public class HouseDetailActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     private void addFacilityItems() {
+        itemsContener.removeAllViews();
+        itemsMoreContener.removeAllViews();
         HouseDetailItem detailItem = new HouseDetailItem(this);
         detailItem.setTitleText("押金");
         detailItem.setValueText(houseDetailInfo.deposit + "元");
@@ -959,8 +966,9 @@ public class HouseDetailActivity extends BaseActivity implements ViewPager.OnPag
             }
 
             asyncImageView = new AsyncImageView(this);
-            if (i != 0) {
-                layoutParams.setMargins(dividerW, 0, 0, 0);
+            LinearLayout.LayoutParams picParams = new LinearLayout.LayoutParams(layoutParams.width, layoutParams.height);
+            if (i % 4 != 0) {
+                picParams.setMargins(dividerW, 0, 0, 0);
             }
 
             asyncImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_comment_default_pic));
@@ -983,7 +991,7 @@ public class HouseDetailActivity extends BaseActivity implements ViewPager.OnPag
                     ImageBrowserActivity.startActivity(HouseDetailActivity.this, urls, position);
                 }
             });
-            itemLl.addView(asyncImageView, layoutParams);
+            itemLl.addView(asyncImageView, picParams);
 
             if (i % 4 == 0 || i == count) {
                 commentPicsLl.addView(itemLl);
@@ -1019,6 +1027,7 @@ public class HouseDetailActivity extends BaseActivity implements ViewPager.OnPag
             }
         }
 
+        showItems = new ArrayList<>(showItems);
         // Pad with empty cells so the last row is full
         if (showItems.size() % 4 != 0) {
             for (int i = 0; i < (showItems.size() % 4); i++) {
@@ -1087,6 +1096,7 @@ public class HouseDetailActivity extends BaseActivity implements ViewPager.OnPag
      * 1 and 3. A repeated index is added twice.
      */
     private void initFacilityCharges() {
+        facilityChargeInfos.clear();
         if (!"".equals(houseDetailInfo.facilityFree)) {
             String frees[] = houseDetailInfo.facilityFree.split(",");
             int index;
@@ -1108,7 +1118,11 @@ public class HouseDetailActivity extends BaseActivity implements ViewPager.OnPag
                 info.setIcon(getFreeIcon(index));
                 facilityChargeInfos.add(info);
             }
+        }
 
+        if (!"".equals(houseDetailInfo.facilityCharge)) {
+            int index;
+            FacilityChargeInfo info;
             String charges[] = houseDetailInfo.facilityCharge.split(",");
             for (String str : charges) {
                 if (str.equals("") || !StringUtils.isNumeric(str)) {
