@@ -208,9 +208,9 @@ public class HouseDetailDateAdapter implements DateMonthViewAdapter {
                                         onDateTouchListener.onDateTouch(new YearMonthDay(year, month, day + iday), true);
                                     } while ((UnIncludeFirstViewSlide > 0));
                                 }
-                            } else if ((UnIncludeFirstViewSlide < 0) && (UnIncludeFirstViewSlide > firstViewSlide))/// 同一个View 左滑
+                            } else if ((UnIncludeFirstViewSlide <= 0) && (UnIncludeFirstViewSlide >= -(float) holder.rootView.getWidth()))/// 同一个View 左滑
                             {
-
+                                onDateTouchListener.onDateTouch(new YearMonthDay(year, month, day), true);
                             } else///左滑
                             {
                                 // Example: width 100, firstX 30, up at -120 gives a remainder of
