@@ -223,6 +223,7 @@ public class HouseFilterActivity extends BaseActivity {
                 // image.
                 if (code == 1) {
                     curentPage = 1;
+                    listView.setVisibility(View.VISIBLE);
                     nearHouseListAdapter.setData(simpleHouseInfoListData.data);
                     listView.setLoadMoreEnable(!(nearHouseListAdapter.getCount() >= simpleHouseInfoListData.count));
                     if (simpleHouseInfoListData.data.size() == 0) {//服务器返回数据为空
@@ -260,7 +261,7 @@ public class HouseFilterActivity extends BaseActivity {
                     nearHouseListAdapter.addData(simpleHouseInfoListData.data);
                     listView.setLoadMoreEnable(!(nearHouseListAdapter.getCount() >= simpleHouseInfoListData.count));
 
-                } else {
+                } else if (nearHouseListAdapter.getCount() == 0) {
                     listView.setVisibility(View.GONE);
                     emptyIv.setVisibility(View.VISIBLE);
                 }
@@ -300,7 +301,7 @@ public class HouseFilterActivity extends BaseActivity {
                 loadFirst();
                 break;
             case R.id.activity_house_filter_distance_item://距离
-                houseFilter.setOrder("all_comments");
+                houseFilter.setOrder("distance");
                 // The flag is read before it is flipped. When true, this tap sends "desc", shows
                 // the down icon, and leaves the flag false for the next tap.
                 if (isDistanceAsc) {
