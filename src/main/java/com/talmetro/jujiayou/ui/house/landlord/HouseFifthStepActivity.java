@@ -182,6 +182,10 @@ public class HouseFifthStepActivity extends BaseActivity {
      */
     @OnClick({R.id.price_rule_checkin_time, R.id.price_rule_checkout_time, R.id.price_rule_reception_time, R.id.price_rule_refund})
     public void onClick(View view) {
+        // The pickers need fifthStepInfo from a successful load, as does onSaveClicked.
+        if (fifthStepInfo == null && view.getId() != R.id.price_rule_refund) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.price_rule_checkin_time:
                 HouseTypePicker picker = new HouseTypePicker(this);
@@ -267,6 +271,9 @@ public class HouseFifthStepActivity extends BaseActivity {
      * before a failed check stay changed in fifthStepInfo even though nothing is sent.
      */
     public void onSaveClicked(View view) {
+        if (fifthStepInfo == null) {
+            return;
+        }
         fifthStepInfo.setPrice(dayPricItem.getInputText());
         fifthStepInfo.setWeekPrice(weekPriceItem.getInputText());
         float weekDis = getFloat(weekDiscountItem.getInputText());
