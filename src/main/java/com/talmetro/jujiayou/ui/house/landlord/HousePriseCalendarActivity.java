@@ -183,9 +183,9 @@ public class HousePriseCalendarActivity extends BaseActivity {
                     }
                 }
 
-                // In this listener the bottom bar depends only on view 1's chosen days: the action
-                // buttons show while there is one or more.
-                if (yearMonthDays_1.size() > 0) {
+                // In this listener, as in the one for views 2–11, the bottom bar depends on the chosen
+                // days across all eleven months: the action buttons show while there is one or more.
+                if (yearMonthDays_1.size() + yearMonthDays_2.size() + yearMonthDays_3.size() + yearMonthDays_4.size() + yearMonthDays_5.size() + yearMonthDays_6.size() + yearMonthDays_7.size() + yearMonthDays_8.size() + yearMonthDays_9.size() + yearMonthDays_10.size() + yearMonthDays_11.size() > 0) {
                     statusLl.setVisibility(View.GONE);
                     opLl.setVisibility(View.VISIBLE);
                     // The label is updated only when the day was just added. Removing a day leaves
@@ -212,16 +212,19 @@ public class HousePriseCalendarActivity extends BaseActivity {
         Dialog dialog = createProgressDialog("正在获取房屋价格，请稍候...");
         // The reply arrives later. initDataView below runs first, so the current month is not yet
         // in dataMonth when it calls initCalendarLayout().
+        requestMonth.add("" + showDate.year + showDate.month);
         getHouseTimeInfo(dialog);
 
         initDataView();
     }
 
     /**
-     * Adds the day to view 1's selection whichever view was tapped, with no duplicate check.
+     * Adds the day to view 1's selection when it lies in view 1's month and is not already there.
      */
     private void setHouseRent(YearMonthDay yearMonthDay) {
-        yearMonthDays_1.add(yearMonthDay);
+        if (yearMonthDay.year == showDate.year && yearMonthDay.month == showDate.month && !yearMonthDays_1.contains(yearMonthDay)) {
+            yearMonthDays_1.add(yearMonthDay);
+        }
     }
 
     /**
@@ -251,8 +254,8 @@ public class HousePriseCalendarActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface alertDialog, int which) {
                 final String price = editText.getText().toString();
-                // An empty entry closes the dialog without sending anything.
-                if (price.length() == 0) {
+                // An empty entry, or no chosen day, closes the dialog without sending anything.
+                if (price.length() == 0 || allChooseCount == 0) {
                     return;
                 }
 
@@ -268,8 +271,8 @@ public class HousePriseCalendarActivity extends BaseActivity {
                             // reply, success or failure. When it reaches the total, the progress
                             // dialog is dismissed and ops goes back to 0 for the next batch.
                             ops++;
-                            // Only the list of the month whose reply arrives last is cleared here.
-                            // The other months' lists keep their entries.
+                            // Every month's list was already cleared when the batch was sent.
+                            // The clear below finds this list empty.
                             if (ops == allChooseCount) {
                                 dialog.dismiss();
                                 ops = 0;
@@ -639,6 +642,7 @@ public class HousePriseCalendarActivity extends BaseActivity {
                     requester.price = price;
                     requester.doPostDelay();
                 }
+                clearAllChosen();
             }
         });
 
@@ -850,8 +854,8 @@ public class HousePriseCalendarActivity extends BaseActivity {
                     break;
             }
         }
-        // If getHouseTimeInfo has not replied yet, the current month is in neither list, and this
-        // call requests it for adapter 1 as well.
+        // The current month is already in requestMonth or dataMonth through the first load, so this
+        // call does not request it for adapter 1 again.
         initCalendarLayout();
 
     }
@@ -885,7 +889,7 @@ public class HousePriseCalendarActivity extends BaseActivity {
                         } else {
                             showToast(msg);
                         }
-                        // Only the list of the month whose reply arrives last is cleared here.
+                        // Every month's list was already cleared when the batch was sent.
                         // setAndNotifyData() then redraws all eleven views.
                         if (ops == allChooseCount) {
                             dialog.dismiss();
@@ -1129,6 +1133,7 @@ public class HousePriseCalendarActivity extends BaseActivity {
                 requester.yearMonthDay = yearMonthDay;
                 requester.doPostDelay();
             }
+            clearAllChosen();
         } else {
             showEditPriceDialog();
         }
@@ -1139,6 +1144,26 @@ public class HousePriseCalendarActivity extends BaseActivity {
      */
     private void clearAndchooseState(YearMonthDay yearMonthDay, HouseDetailDateAdapter houseDetailDateAdapter) {
         houseDetailDateAdapter.clearChooseState(yearMonthDay);
+    }
+
+    /**
+     * Empties every chosen-day list and shows the status bar again.
+     */
+    private void clearAllChosen() {
+        yearMonthDays.clear();
+        yearMonthDays_1.clear();
+        yearMonthDays_2.clear();
+        yearMonthDays_3.clear();
+        yearMonthDays_4.clear();
+        yearMonthDays_5.clear();
+        yearMonthDays_6.clear();
+        yearMonthDays_7.clear();
+        yearMonthDays_8.clear();
+        yearMonthDays_9.clear();
+        yearMonthDays_10.clear();
+        yearMonthDays_11.clear();
+        statusLl.setVisibility(View.VISIBLE);
+        opLl.setVisibility(View.GONE);
     }
 
     private void getHouseTimeInfo(final Dialog dialog) {
@@ -1162,6 +1187,7 @@ public class HousePriseCalendarActivity extends BaseActivity {
                     // Recording the current month in dataMonth makes checkCalendarData() skip it
                     // from now on, so it is not fetched a second time through adapter 1.
                     dataMonth.add(dateStr);
+                    requestMonth.remove(dateStr);
                     houseDetailDateAdapter_1.setData(houseDateInfos);
                     initCalendarLayout();
                 } else {
@@ -1224,8 +1250,8 @@ public class HousePriseCalendarActivity extends BaseActivity {
     private void checkCalendarData() {
         final String dateStr = "" + showDate.year + showDate.month;
         // requestMonth holds months with a request in flight and dataMonth holds months already
-        // loaded; either one stops a new request. A failed reply leaves its key in requestMonth,
-        // so that month is not requested again while this activity lives.
+        // loaded; either one stops a new request. A failed reply takes its key out of requestMonth,
+        // so the month is requested again when it is shown next.
         if (requestMonth.contains(dateStr) || dataMonth.contains(dateStr)) {
             return;
         }
@@ -1255,6 +1281,7 @@ public class HousePriseCalendarActivity extends BaseActivity {
                         initCalendarLayout();
                     }
                 } else {
+                    requestMonth.remove(dateStr);
                     showToast(msg);
                 }
             }
@@ -1269,9 +1296,9 @@ public class HousePriseCalendarActivity extends BaseActivity {
      * records that month.
      */
     private void checkCalendarData(YearMonthDay startDate_1, final HouseDetailDateAdapter houseDetailDateAdapter, final DateMonthView dv) {
-        final String dateStr = "" + startDate_1.year + startDate_1.month;
-        // requestMonth and dataMonth are shared with view 1. A month fetched for one of views 2–11
-        // is therefore never fetched again into adapter 1 when the arrows reach it.
+        final String dateStr = "" + startDate_1.year + startDate_1.month + "#";
+        // requestMonth and dataMonth are shared with view 1, but keys here carry a "#" suffix. A month
+        // fetched for one of views 2–11 is therefore still fetched into adapter 1 when the arrows reach it.
         if (requestMonth.contains(dateStr) || dataMonth.contains(dateStr)) {
             return;
         }
@@ -1331,7 +1358,7 @@ public class HousePriseCalendarActivity extends BaseActivity {
                     chooseDateOP(yearMonthDays_11, isAdd, yearMonthDay);
                 }
 
-                // Unlike the view 1 listener, the bottom bar here depends on the chosen days
+                // As in the view 1 listener, the bottom bar here depends on the chosen days
                 // across all eleven months.
                 int allChooseCount = yearMonthDays_1.size() + yearMonthDays_2.size() + yearMonthDays_3.size() + yearMonthDays_4.size() + yearMonthDays_5.size() + yearMonthDays_6.size() + yearMonthDays_7.size() + yearMonthDays_8.size() + yearMonthDays_9.size() + yearMonthDays_10.size() + yearMonthDays_11.size();
 
