@@ -148,6 +148,8 @@ public class HouseSecondStepActivity extends BaseActivity {
 			// With no type set, the picker opens in the middle, so 5 types start at index 2.
 			int isCheckedIndex = houseTypeArr.size() / 2;
 			// Needs secondStepInfo from a successful load, as does onSaveClicked.
+			if (secondStepInfo == null)
+				return;
 			if (secondStepInfo.getHouseType() != 0)
 				isCheckedIndex = houseTypeArr.indexOf(houseTypes[secondStepInfo.getHouseType() - 1]);
 			houseTypePicker.setPicker(houseTypeArr, isCheckedIndex,new OnHouseTypeSureListener() {
@@ -162,11 +164,13 @@ public class HouseSecondStepActivity extends BaseActivity {
 			houseTypePicker.show();
 			break;
 		case R.id.base_info_layout:
+			if (secondStepInfo == null)
+				return;
 			HouseLayoutPicker houseLayoutPicker = new HouseLayoutPicker(this);
 			houseLayoutPicker.setPicker(secondStepInfo.getRoom(),secondStepInfo.getHall(), 
 					secondStepInfo.getKitchen(),
 					secondStepInfo.getBalcony()==0?0:secondStepInfo.getBalcony(),
-					(secondStepInfo.getPublicWC()+secondStepInfo.getPriveteWC())==0?0:secondStepInfo.getPublicWC()+secondStepInfo.getPriveteWC(), 
+					secondStepInfo.getPriveteWC(), 
 					new OnHouseLayoutSureListener() {
 
 						@Override
@@ -192,6 +196,9 @@ public class HouseSecondStepActivity extends BaseActivity {
 	}
 
 	public void onSaveClicked(View view) {
+		if(secondStepInfo==null){
+			return;
+		}
 		secondStepInfo.setAreas(areaItem.getText());
 		// The yes/no radio pair maps to 1 for yes and 2 for no.
 		secondStepInfo.setBasement(basementYesRb.isChecked()?1:2);
