@@ -90,12 +90,15 @@ public class HouseSixStepActivity extends BaseActivity {
         initData();
         initView();
         // On recreation, show the saved data instead of fetching it again, so unsaved edits
-        // survive.
+        // survive. If the first load had not finished, the data is fetched again.
         if (savedInstanceState != null) {
             sixStepInfo = (SixStepInfo) savedInstanceState.getSerializable("SixStepInfo");
             city = savedInstanceState.getString("city");
             addr = savedInstanceState.getString("addr");
             displayIntro();
+            if (sixStepInfo == null) {
+                getIntro();
+            }
         } else {
             getIntro();
         }
