@@ -602,10 +602,8 @@ class Houses {
         if (h == null) {
             throw new Store.Fail("房源不存在");
         }
-        // The app shows refund_rules in the row whose picker it sends as break_contract, and the
-        // other way round; stored crosswise so that what it reads back is what the user picked.
-        put(h, "refund_rules", q.need("break_contract", "请选择退款规则"));
-        put(h, "break_contract", q.need("refund_rules", "请选择退款规则"));
+        put(h, "refund_rules", q.need("refund_rules", "请选择退款规则"));
+        put(h, "break_contract", q.need("break_contract", "请选择退款规则"));
         return refundRule(h);
     }
 

@@ -49,8 +49,9 @@ public class RefundRulesActivity extends BaseActivity {
     TextView thirdContentTxt;
 
     /**
-     * Display pairing used throughout: break_contract feeds the refund-days row and the first and
-     * second titles. refund_rules feeds the debit-days row and the second and third contents.
+     * Display pairing used throughout, as on the tenant's refund screens: refund_rules feeds the
+     * refund-days row and the first and second titles. break_contract feeds the debit-days row and
+     * the second and third contents.
      */
     private String refund_rules;
     private String break_contract;
@@ -78,15 +79,15 @@ public class RefundRulesActivity extends BaseActivity {
             public void onResult(int code, String msg, RefundRulesInfo info) {
                 dialog.dismiss();
                 if (code == 1) {
-                    break_contract = info.getData().getRefund_rules();
-                    refund_rules = info.getData().getBreak_contract();
+                    break_contract = info.getData().getBreak_contract();
+                    refund_rules = info.getData().getRefund_rules();
                     // These follow the same row and text pairing as the pickers in click().
-                    refundDays.setContentText(break_contract + "天");
-                    debitDays.setContentText(refund_rules + "天");
-                    secondTitleTxt.setText(String.format(getString(R.string.refund_rules_second_title_format), break_contract + "天"));
-                    firstTitleTxt.setText(String.format(getString(R.string.refund_rules_first_title_format), break_contract + "天"));
-                    secondContentTxt.setText(String.format(getString(R.string.refund_rules_second_content_format), refund_rules + "天"));
-                    thirdContentTxt.setText(String.format(getString(R.string.refund_rules_third_content_format), refund_rules + "天"));
+                    refundDays.setContentText(refund_rules + "天");
+                    debitDays.setContentText(break_contract + "天");
+                    secondTitleTxt.setText(String.format(getString(R.string.refund_rules_second_title_format), refund_rules + "天"));
+                    firstTitleTxt.setText(String.format(getString(R.string.refund_rules_first_title_format), refund_rules + "天"));
+                    secondContentTxt.setText(String.format(getString(R.string.refund_rules_second_content_format), break_contract + "天"));
+                    thirdContentTxt.setText(String.format(getString(R.string.refund_rules_third_content_format), break_contract + "天"));
                 }else {
                     showToast(msg);
                 }
@@ -118,7 +119,7 @@ public class RefundRulesActivity extends BaseActivity {
                 if(i==1){
                     finish();
                 }else{
-                    finish();
+                    showToast(s);
                 }
             }
         });
@@ -142,7 +143,7 @@ public class RefundRulesActivity extends BaseActivity {
                         // Only the first character of the picked label is stored. For example,
                         // "3天" becomes "3", which is the form the server values arrive in before
                         // "天" is added for display.
-                        break_contract = days.substring(0,1);
+                        refund_rules = days.substring(0,1);
                     }
                 });
                 rpicker.show();
@@ -157,7 +158,7 @@ public class RefundRulesActivity extends BaseActivity {
                         thirdContentTxt.setText(String.format(getString(R.string.refund_rules_third_content_format), days));
                         // Like the refund-days picker, this keeps only the first character of the
                         // label.
-                        refund_rules = days.substring(0,1);
+                        break_contract = days.substring(0,1);
                     }
                 });
                 dpicker.show();
