@@ -181,6 +181,9 @@ public class SelectLocationActivity extends BaseActivity {
             }
             if (geoCodeResult == null || geoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
                 showToast("解析失败...");
+                if (currentLatLng == null) {
+                    setAddress("加载失败...");
+                }
             } else {
                 LatLng latLng = geoCodeResult.getLocation();
                 // The geocoded point is reverse-geocoded as well, so the shown address and city
@@ -234,7 +237,7 @@ public class SelectLocationActivity extends BaseActivity {
         if (searchKey.isEmpty()) {
             showToast("请输入房源地址");
         } else if (currentCity == null || currentCity.isEmpty()) {
-            return;
+            showToast("无法确定当前城市，请先在地图上选择位置");
         } else {
             loadingDialog = createProgressDialog("正在解析，请稍候...");
             mSearch.geocode(new GeoCodeOption().address(searchKey).city(currentCity));
