@@ -87,7 +87,13 @@ public class SystemImageChooserActivity extends BaseActivity {
             if (in == null) {
                 return null;
             }
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(file);
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 int n;
