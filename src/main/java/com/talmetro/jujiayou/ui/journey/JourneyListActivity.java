@@ -84,6 +84,16 @@ public class JourneyListActivity extends BaseActivity {
             }
         });
 
+        emptyIv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                emptyIv.setVisibility(View.GONE);
+                listView.setVisibility(View.VISIBLE);
+                listView.startPullRefresh();
+                loadFirst();
+            }
+        });
+
         // Shows the refresh state and then loads the first page directly. loadFirst also serves as
         // the pull-down handler, so both paths share one result handler.
         listView.startPullRefresh();
