@@ -109,6 +109,10 @@ public class HomePageFragment extends BaseFragment implements ViewPager.OnPageCh
         initAdapter();
         setListener();
         initBanner();
+        // Cached banners are shown first and then refreshed from the server.
+        if (banners != null && banners.size() != 0) {
+            getBanner();
+        }
         displayList();
         getHouseList();
         getSlideList();
@@ -214,7 +218,7 @@ public class HomePageFragment extends BaseFragment implements ViewPager.OnPageCh
                         // Strips administrative suffixes from the located name so it can equal a
                         // name from the city list. The replacements run in this order on the
                         // already-shortened string.
-                        currentCityName = currentCityName.replace("市","").replace("直辖市","").replace("自治州","").replace("特别行政区","");
+                        currentCityName = currentCityName.replace("直辖市","").replace("市","").replace("自治州","").replace("特别行政区","");
                         logger.d("currentCityName =  %s", currentCityName);
 
                         // The match is exact via equals and the first match wins. With no match,
@@ -353,6 +357,7 @@ public class HomePageFragment extends BaseFragment implements ViewPager.OnPageCh
      */
     private void addIndex(int num) {
         bannerIndexRl.removeAllViews();
+        currentIndex = 0;
 
         LinearLayout linearLayout = new LinearLayout(getActivity());
         for (int i = 0; i < num; i++) {

@@ -124,13 +124,13 @@ public class HomePageTest extends ServerTest {
     }
 
     @Test
-    public void cachedBannersAreShownAndNotFetchedAgain() throws Exception {
+    public void cachedBannersAreRefreshed() throws Exception {
         CacheManager cache = MyApplication.getInstance().getManager(CacheManager.class);
         cache.put("key_journey", "[{\"path\":\"/Uploads/journey/cached.jpg\",\"url\":\"/wap.php/journey/detail/id/2.html\"}]");
         MainActivity main = openMain();
         ViewPager pager = (ViewPager) ((ViewGroup) header(main, R.id.frgment_home_page_banner)).getChildAt(0);
         idle(1000);
-        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
         // The lists the server sent are cached for the next start.
         assertTrue(cache.get("key_hothouse", "").contains("亚龙湾海景公寓"));
         assertTrue(cache.get("key_slide", "").contains("杭州"));
