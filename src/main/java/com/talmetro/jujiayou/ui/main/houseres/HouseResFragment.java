@@ -178,6 +178,7 @@ public class HouseResFragment extends BaseFragment implements OnHouseStateChange
                 }
             }
             cacheManager.putList("key_landlord_house_res", houseResAdapter.getData());
+            initEmptyView();
         }
     }
 
