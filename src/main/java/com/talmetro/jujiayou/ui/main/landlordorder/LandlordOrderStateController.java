@@ -31,6 +31,10 @@ public class LandlordOrderStateController implements OnPullRefreshListener, OnLo
 
     private boolean isRefreshing = false;
     private boolean isLoadingMore = false;
+    /**
+     * Advances whenever page 1 replaces the adapter's data, so older load-more results are dropped.
+     */
+    private int loadGeneration = 0;
 
     private int page;
     /**
@@ -152,6 +156,7 @@ public class LandlordOrderStateController implements OnPullRefreshListener, OnLo
                     count = listData.count;
                     // Paging restarts because the adapter's data is replaced, not appended.
                     page = 1;
+                    loadGeneration++;
                     LandlordOrderAdapter.setData(listData.data);
                     initLoadMoreEnable();
                     initEmptyView();
@@ -178,13 +183,16 @@ public class LandlordOrderStateController implements OnPullRefreshListener, OnLo
     private void loadMore(){
         if(isLoadingMore) return;
         isLoadingMore = true;
+        final int generation = loadGeneration;
         GetOrderListRequester requester = new GetOrderListRequester(new OnResultListener<ListData<OrderInfo>>() {
             @Override
             public void onResult(int code, String msg, ListData<OrderInfo> listData) {
                 isLoadingMore = false;
                 if(context==null)
                     return;
-                if (code == 1) {
+                if (generation != loadGeneration) {
+                    // The list was reloaded from page 1 meanwhile, so this page no longer fits.
+                } else if (code == 1) {
                     count = listData.count;
                     // The page only advances on success, so a failed page is requested again next
                     // time.
