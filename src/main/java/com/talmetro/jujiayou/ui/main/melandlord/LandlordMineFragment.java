@@ -109,6 +109,11 @@ public class LandlordMineFragment extends BaseFragment
     {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null)
+        {
+            newFileUri = savedInstanceState.getParcelable("newFileUri");
+        }
+
         // Registered here and removed in onDestroy. Keep the pair together so the manager stops
         // calling back into a destroyed fragment.
         userManager.addOnUserInfoChangeListener(onUserInfoChangeListener);
@@ -132,7 +137,7 @@ public class LandlordMineFragment extends BaseFragment
     }
 
     /**
-     * Set when the crop starts and read when its result returns. It lives only in this instance.
+     * Set when the crop starts and read when its result returns. It is kept in the saved state.
      */
     private Uri newFileUri;//裁剪后的图片
 
@@ -200,6 +205,14 @@ public class LandlordMineFragment extends BaseFragment
                 showToast(msg);
             }
         });
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+
+        outState.putParcelable("newFileUri", newFileUri);
     }
 
     @Override
