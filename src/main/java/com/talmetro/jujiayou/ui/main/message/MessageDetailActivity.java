@@ -354,8 +354,11 @@ public class MessageDetailActivity extends BaseActivity implements OnEmojiItemCl
                     if (result == 1)
                     {
                         adapter.addToLast(messageDetailInfos);
+                        if (messageDetailInfos != null && !messageDetailInfos.isEmpty())
+                        {
+                            listView.setSelection(adapter.getCount());
+                        }
                     }
-                    listView.setSelection(adapter.getCount());
                     long delay = Math.abs((System.currentTimeMillis() - startTime));
                     if (delay > MESSAGE_REFRESH_DELAY)
                     {
