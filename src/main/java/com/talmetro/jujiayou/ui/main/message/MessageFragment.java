@@ -229,6 +229,10 @@ public class MessageFragment extends BaseFragment
             public void onPullDownRefresh(PullRefreshView pullRefreshView)
             {
                 refreshMessageList(true);
+                if (!userManager.isLogged())
+                {
+                    pullRefreshView.stopPullRefresh();
+                }
             }
         });
 
