@@ -133,8 +133,10 @@ public class OrderFragment extends BaseFragment {
 
         @Override
         public void onUserLogout() {
-            // Empties the list so no orders from the previous user stay visible.
+            // Empties the lists so no orders from the previous user stay visible.
             orderAdapter.setData(new ArrayList<OrderInfo>());
+            ongoingStateController.getAdagpter().clear();
+            overStateController.getAdagpter().clear();
         }
     };
 
