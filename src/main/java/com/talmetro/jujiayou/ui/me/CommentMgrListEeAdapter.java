@@ -54,7 +54,7 @@ public class CommentMgrListEeAdapter extends SimpleBaseAdapter<OrderComment.Data
         holder.priseView.setText(String.format("¥%s元", orderInfo.getPay_money()));
 
         // The comment text is shown only when is_comment is 1. Any other value shows the fixed
-        // "not commented" text. A failure here leaves the previous text of a reused row.
+        // "not commented" text. A failure here clears the text so a reused row shows no stale comment.
         try {
             if (orderInfo.getIs_comment()==1){
                 holder.content.setText(orderInfo.getConment().getComment());
@@ -62,6 +62,7 @@ public class CommentMgrListEeAdapter extends SimpleBaseAdapter<OrderComment.Data
                 holder.content.setText("未评论");
             }
         }catch (Exception e){
+            holder.content.setText("");
             e.printStackTrace();
         }
     }
