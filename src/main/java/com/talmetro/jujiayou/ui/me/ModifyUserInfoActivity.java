@@ -339,7 +339,6 @@ public class ModifyUserInfoActivity extends BaseActivity
         String path = PathConfig.createImageCachePath(url);
         asyncImageView.loadImage(path, url);
 
-        nameItem.setText(user.getName());
         trueNameItem.setText(user.getTrueName());
         currentGender = user.getSex();
 
