@@ -278,6 +278,9 @@ public class CommitOrderActivity extends BaseActivity {
 
             @Override
             public void onResult(int resultCode, String message, RefundRulesInfo thirdStepInfo) {
+                if (resultCode != 1 || thirdStepInfo == null) {
+                    return;
+                }
                 secondTitleTxt.setText(String.format(getString(R.string.refund_rules_second_title_format), thirdStepInfo.getData().getRefund_rules() + "天"));
                 firstTitleTxt.setText(String.format(getString(R.string.refund_rules_first_title_format), thirdStepInfo.getData().getRefund_rules() + "天"));
                 secondContentTxt.setText(String.format(getString(R.string.refund_rules_second_content_format), thirdStepInfo.getData().getBreak_contract() + "天"));
@@ -299,6 +302,7 @@ public class CommitOrderActivity extends BaseActivity {
                     CommitOrderActivity.this.orderId = orderId;
                     getUserInfo(dialog);
                 } else {
+                    dialog.dismiss();
                     showToast(message);
                     finish();
                 }
@@ -323,10 +327,12 @@ public class CommitOrderActivity extends BaseActivity {
                         getHouseDateInfo(dialog);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.dismiss();
                         showToast("json解析出错\n" + e.getMessage());
                         finish();
                     }
                 } else {
+                    dialog.dismiss();
                     showToast(message);
                     finish();
                 }
