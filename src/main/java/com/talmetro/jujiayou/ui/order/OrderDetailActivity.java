@@ -36,6 +36,7 @@ import com.normetec.library.viewinject.FindViewById;
 import com.normetec.library.viewinject.InjectOnClickListener;
 import com.normetec.library.viewinject.ViewInjecter;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -446,21 +447,24 @@ public class OrderDetailActivity extends BaseActivity {
     public void onPayClick(View view) {
         price = Float.parseFloat(mOrderInfo.getOrderMoney());
         // 输入不为空
-        if (!(TextUtils.isEmpty(discountUseEt.getText().toString()))) {
+        if (discountCheck.isChecked() && !(TextUtils.isEmpty(discountUseEt.getText().toString()))
+                && !".".equals(discountUseEt.getText().toString())) {
             price = price - Float.parseFloat(discountUseEt.getText().toString());
         }
+        final String payPrice = new BigDecimal(Float.toString(price)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
         // 已使用过优惠券，直接付款
         if (Float.parseFloat(mOrderInfo.getCoupon_used()) > 0) {
             orderManager.aliPayOrder(this, mOrderInfo.getId()
                     , mOrderInfo.getOrderHouseInfo().getTitle()
                     , mOrderInfo.getOrderNo()
-                    , "" + price, new OnResultListener<Void>() {
+                    , payPrice, new OnResultListener<Void>() {
                 @Override
                 public void onResult(int result, String msg, Void aVoid) {
                     showToast(msg);
                 }
             });
-        } else if (!(TextUtils.isEmpty(discountUseEt.getText().toString()))) { // 先判断是否大于0
+        } else if (discountCheck.isChecked() && !(TextUtils.isEmpty(discountUseEt.getText().toString()))
+                && !".".equals(discountUseEt.getText().toString())) { // 先判断是否大于0
             if (Float.parseFloat(discountUseEt.getText().toString()) > 0) {
                 SendCouponRequester msend = new SendCouponRequester(new OnResultListener<JSONObject>() {
                     @Override
@@ -470,7 +474,7 @@ public class OrderDetailActivity extends BaseActivity {
                             orderManager.aliPayOrder(OrderDetailActivity.this, mOrderInfo.getId()
                                     , mOrderInfo.getOrderHouseInfo().getTitle()
                                     , mOrderInfo.getOrderNo()
-                                    , "" + price, new OnResultListener<Void>() {
+                                    , payPrice, new OnResultListener<Void>() {
                                 @Override
                                 public void onResult(int result, String msg, Void aVoid) {
                                     showToast(msg);
@@ -490,7 +494,7 @@ public class OrderDetailActivity extends BaseActivity {
                 orderManager.aliPayOrder(this, mOrderInfo.getId()
                         , mOrderInfo.getOrderHouseInfo().getTitle()
                         , mOrderInfo.getOrderNo()
-                        , "" + price, new OnResultListener<Void>() {
+                        , payPrice, new OnResultListener<Void>() {
                     @Override
                     public void onResult(int result, String msg, Void aVoid) {
                         showToast(msg);
@@ -502,7 +506,7 @@ public class OrderDetailActivity extends BaseActivity {
             orderManager.aliPayOrder(this, mOrderInfo.getId()
                     , mOrderInfo.getOrderHouseInfo().getTitle()
                     , mOrderInfo.getOrderNo()
-                    , "" + price, new OnResultListener<Void>() {
+                    , payPrice, new OnResultListener<Void>() {
                 @Override
                 public void onResult(int result, String msg, Void aVoid) {
                     showToast(msg);
@@ -575,33 +579,42 @@ public class OrderDetailActivity extends BaseActivity {
         }
     }
 
+    private boolean isThisOrder(String changedOrderId) {
+        return mOrderInfo != null && String.valueOf(orderId).equals(changedOrderId);
+    }
+
     private OnOrderStateChangeListener onOrderStateChangeListener = new OnOrderStateChangeListener() {
         @Override
         public void onOrderCancel(String orderId) {
+            if (!isThisOrder(orderId)) return;
             mOrderInfo.setIsChannel(1);
             initState();
         }
 
         @Override
         public void onSureCheck(String orderId) {
+            if (!isThisOrder(orderId)) return;
             mOrderInfo.setIsCheck(1);
             initState();
         }
 
         @Override
         public void onRefund(String orderId) {
+            if (!isThisOrder(orderId)) return;
             mOrderInfo.setStatus(1);
             initState();
         }
 
         @Override
         public void onPay(String orderId) {
+            if (!isThisOrder(orderId)) return;
             mOrderInfo.setIsPay(1);
             initState();
         }
 
         @Override
         public void onComment(String orderId) {
+            if (!isThisOrder(orderId)) return;
             mOrderInfo.setIsComment(1);
             initState();
         }

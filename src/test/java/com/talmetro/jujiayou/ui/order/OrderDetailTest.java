@@ -100,6 +100,13 @@ public class OrderDetailTest extends OrderTestBase {
         OrderDetailActivity detail = openDetail(orderId);
         ((CheckBox) detail.findViewById(R.id.order_discount_check)).setChecked(true);
         ((EditText) detail.findViewById(R.id.order_discount_use_et)).setText("5");
+        // Unticked again, the typed discount is not used.
+        ((CheckBox) detail.findViewById(R.id.order_discount_check)).setChecked(false);
+        click(detail, "立即付款");
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", order(orderId).getString("coupon_used"));
+        ShadowToast.reset();
+        ((CheckBox) detail.findViewById(R.id.order_discount_check)).setChecked(true);
         click(detail, "立即付款");
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject order = order(orderId);
