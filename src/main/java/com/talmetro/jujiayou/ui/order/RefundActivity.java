@@ -65,6 +65,9 @@ public class RefundActivity extends BaseActivity {
         GetRefundRulesRequester getRefundRulesRequester = new GetRefundRulesRequester(new OnResultListener<RefundRulesInfo>() {
             @Override
             public void onResult(int result, String msg, RefundRulesInfo refundRulesInfo) {
+                if (result != 1 || refundRulesInfo == null || refundRulesInfo.getData() == null) {
+                    return;
+                }
                 // refund_rules fills both titles and break_contract fills both contents. Each
                 // value gets the unit 天 appended before it is formatted into the string resource.
                 secondTitleTxt.setText(String.format(getString(R.string.refund_rules_second_title_format), refundRulesInfo.getData().getRefund_rules()+"天"));
