@@ -13,6 +13,8 @@ import com.normetec.library.imageloader.view.AsyncImageView;
 import com.normetec.library.viewinject.FindViewById;
 import com.normetec.library.viewinject.ViewInjecter;
 
+import java.util.Locale;
+
 /**
  * 通过静态地图接口来获取百度静态地图
  */
@@ -84,7 +86,7 @@ public class StaticMapView extends FrameLayout {
         // 加载静态地图   map.baidu.com
         String url = "http://api.map.baidu.com/staticimage/v2?ak=YOUR_BAIDU_MAP_AK&mcode=666666&center=%f,%f&width=%d&height=%d&zoom=%d";
         // center takes longitude first, then latitude.
-        url = String.format(url, latLng.longitude, latLng.latitude, width, height, zoom);
+        url = String.format(Locale.US, url, latLng.longitude, latLng.latitude, width, height, zoom);
         asyncImageView.loadImage(PathConfig.createImageCacheFile(url).getAbsolutePath(), url);
     }
 }
