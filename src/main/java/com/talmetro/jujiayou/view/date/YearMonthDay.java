@@ -41,7 +41,8 @@ public class YearMonthDay implements Serializable {
             return;
         }
         String[] parts = date.trim().split(" ")[0].split("-");
-        if (parts.length == 3) {
+        if (parts.length == 3 && parts[0].matches("\\d+") && parts[1].matches("\\d+")
+                && parts[2].matches("\\d+")) {
             year = Integer.parseInt(parts[0]);
             month = Integer.parseInt(parts[1]);
             day = Integer.parseInt(parts[2]);
