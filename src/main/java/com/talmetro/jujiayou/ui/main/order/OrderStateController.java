@@ -25,6 +25,10 @@ public class OrderStateController implements OnPullRefreshListener, OnLoadMoreLi
     private OrderStateAdapter orderStateAdapter;
     private boolean isRefreshing = false;
     private boolean isLoadingMore = false;
+    /**
+     * Advances whenever page 1 replaces the adapter's data, so older load-more results are dropped.
+     */
+    private int loadGeneration = 0;
     private int page;
     private int count = 0;
     private Context context;
@@ -146,6 +150,7 @@ public class OrderStateController implements OnPullRefreshListener, OnLoadMoreLi
                             count = data.count;
                             // The data has been replaced, so paging restarts from page 1.
                             page = 1;
+                            loadGeneration++;
                             orderStateAdapter.setData(data.data);
                             orderStateAdapter.notifyDataSetChanged();
                             initLoadMoreEnable();
@@ -173,12 +178,15 @@ public class OrderStateController implements OnPullRefreshListener, OnLoadMoreLi
     private void loadMore() {
         if (!isLoadingMore) {
             isLoadingMore = true;
+            final int generation = loadGeneration;
             GetOrderListRequester getBuySellRequester = new GetOrderListRequester(new OnResultListener<ListData<OrderInfo>>() {
                 @Override
                 public void onResult(int code, String msg, ListData<OrderInfo> data) {
                     isLoadingMore = false;
                     if (context != null) {
-                        if (code == 1) {
+                        if (generation != loadGeneration) {
+                            // The list was reloaded from page 1 meanwhile, so this page no longer fits.
+                        } else if (code == 1) {
                             count = data.count;
                             // The page advances only on success, so a failed load retries the same
                             // page next time.
