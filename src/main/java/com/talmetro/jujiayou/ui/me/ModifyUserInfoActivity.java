@@ -87,7 +87,7 @@ public class ModifyUserInfoActivity extends BaseActivity
 
     /**
      * Target file of the running crop. It is set before the crop starts and read when its result
-     * returns.
+     * returns, and is kept in the saved state.
      */
     private Uri newFileUri;
 
@@ -218,11 +218,24 @@ public class ModifyUserInfoActivity extends BaseActivity
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+
+        outState.putParcelable("newFileUri", newFileUri);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_user_info);
         ViewInjecter.inject(this);
+
+        if (savedInstanceState != null)
+        {
+            newFileUri = savedInstanceState.getParcelable("newFileUri");
+        }
 
         initSystemBar();
 

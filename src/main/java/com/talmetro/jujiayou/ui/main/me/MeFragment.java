@@ -76,10 +76,19 @@ public class MeFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            newFileUri = savedInstanceState.getParcelable("newFileUri");
+        }
         // These are registered for the fragment's whole life, not the view's, so initUserState
         // must cope with views that are not injected yet.
         userManager.addOnUserStateChangeListener(onUserStateChangeListener);
         userManager.addOnUserInfoChangeListener(onUserInfoChangeListener);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState){
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("newFileUri", newFileUri);
     }
 
     @Override
