@@ -3,6 +3,8 @@ package com.normetec.library.imageloader;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.normetec.library.util.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -42,22 +44,17 @@ public class DiskCacheImageLoader {
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(30000);
         InputStream in = connection.getInputStream();
-        OutputStream out;
+        OutputStream out = null;
         try {
             out = new FileOutputStream(part);
-        } catch (IOException e) {
-            in.close();
-            throw e;
-        }
-        try {
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
         } finally {
-            in.close();
-            out.close();
+            IOUtils.close(in);
+            IOUtils.close(out);
         }
         if (!part.renameTo(target)) {
             part.delete();

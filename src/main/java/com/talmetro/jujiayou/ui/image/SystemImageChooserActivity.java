@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 
 import com.talmetro.jujiayou.core.BaseActivity;
 import com.talmetro.jujiayou.core.PathConfig;
+import com.normetec.library.util.IOUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,22 +88,17 @@ public class SystemImageChooserActivity extends BaseActivity {
             if (in == null) {
                 return null;
             }
-            OutputStream out;
+            OutputStream out = null;
             try {
                 out = new FileOutputStream(file);
-            } catch (IOException e) {
-                in.close();
-                throw e;
-            }
-            try {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) > 0) {
                     out.write(buffer, 0, n);
                 }
             } finally {
-                in.close();
-                out.close();
+                IOUtils.close(in);
+                IOUtils.close(out);
             }
             return file.getAbsolutePath();
         } catch (IOException e) {
