@@ -31,6 +31,7 @@ public class CommentMgrListEeAdapter extends SimpleBaseAdapter<OrderComment.Data
         for (int i = 0; i < getCount(); i++) {
             OrderComment.DataBean orderInfo = getItem(i);
             if (orderInfo.getId().equals(orderId)) {
+                orderInfo.setIs_comment(1);
                 notifyDataSetChanged();
                 break;
             }

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -266,6 +267,8 @@ public class MeJobsTest extends MeTest {
         JSONObject order = record("orders", "id", orderId);
         assertEquals(order.getString("order_no"), text(row(list, 0), R.id.item_comment_mgr_order_num));
         assertEquals("未评论", text(row(list, 0), R.id.item_comment_mgr_content));
+        ((CommentMgrListEeAdapter) rows(list)).onCommentOrderInfo(String.valueOf(orderId));
+        assertNotEquals("未评论", text(row(list, 0), R.id.item_comment_mgr_content));
         assertTrue(text(row(list, 0), R.id.item_comment_mgr_prise).startsWith("¥"));
         row(list, 0).performClick();
         assertEquals(3, shadowOf(comments).getNextStartedActivity().getIntExtra(HouseDetailActivity.EXTRA_DATA_HOUSE_ID, 0));

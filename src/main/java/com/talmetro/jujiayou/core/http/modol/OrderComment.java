@@ -46,6 +46,10 @@ public class OrderComment {
             return is_comment;
         }
 
+        public void setIs_comment(int is_comment) {
+            this.is_comment = is_comment;
+        }
+
         public HouseInfoBean getHouse_info() {
             return house_info;
         }
